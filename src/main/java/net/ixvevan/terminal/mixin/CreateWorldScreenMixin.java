@@ -159,7 +159,7 @@ public abstract class CreateWorldScreenMixin extends class_437 {
         try {
             Method getter = null;
             for (Method m : ((Object) field_42172).getClass().getMethods()) {
-                if (m.getName().equals("getWorldType") && m.getParameterCount() == 0) {
+                if ((m.getName().equals("getWorldType") || m.getName().equals("method_48730")) && m.getParameterCount() == 0) {
                     getter = m;
                     break;
                 }
@@ -173,7 +173,7 @@ public abstract class CreateWorldScreenMixin extends class_437 {
             
             // Попытка 1: специальный метод getNormalWorldTypes
             try {
-                Method getNormal = ((Object) field_42172).getClass().getMethod("getNormalWorldTypes");
+                Method getNormal = java.util.Arrays.stream(((Object) field_42172).getClass().getMethods()).filter(m -> m.getName().equals("getNormalWorldTypes") || m.getName().equals("method_48732")).findFirst().orElseThrow();
                 List<?> normalTypes = (List<?>) getNormal.invoke(field_42172);
                 if (normalTypes != null) allTypes.addAll(normalTypes);
             } catch (Exception ignored) {}
@@ -208,7 +208,7 @@ public abstract class CreateWorldScreenMixin extends class_437 {
                 
                 Method setter = null;
                 for (Method m : ((Object) field_42172).getClass().getMethods()) {
-                    if (m.getName().equals("setWorldType") && m.getParameterCount() == 1) {
+                    if ((m.getName().equals("setWorldType") || m.getName().equals("method_48705")) && m.getParameterCount() == 1) {
                         setter = m;
                         break;
                     }
@@ -230,7 +230,7 @@ public abstract class CreateWorldScreenMixin extends class_437 {
         try {
             Method getter = null;
             for (Method m : ((Object) field_42172).getClass().getMethods()) {
-                if (m.getName().equals("getWorldType") && m.getParameterCount() == 0) {
+                if ((m.getName().equals("getWorldType") || m.getName().equals("method_48730")) && m.getParameterCount() == 0) {
                     getter = m;
                     break;
                 }

@@ -86,7 +86,7 @@ public abstract class SubnauticaLoadingScreenMixin extends class_437 {
                         return (int) tracker.getClass().getMethod("getProgressPercentage").invoke(tracker);
                     } catch (Exception ignored) {
                         try {
-                            return (int) tracker.getClass().getMethod("method_20416").invoke(tracker);
+                            return (int) tracker.getClass().getMethod("method_17679").invoke(tracker);
                         } catch (Exception ignored2) {}
                     }
                 }

@@ -1,0 +1,97 @@
+// Stand-in for Minecraft's Vec3d (Yarn name), so that this mod runs without the game.
+package net.minecraft;
+
+public class class_243 implements class_2374 {
+    public static final class_243 field_1353 = new class_243(0, 0, 0);
+    public final double field_1352;
+    public final double field_1351;
+    public final double field_1350;
+
+    public class_243(double x, double y, double z) {
+        field_1352 = x;
+        field_1351 = y;
+        field_1350 = z;
+    }
+
+    public static class_243 method_24953(class_2382 v) {
+        return new class_243(v.method_10263() + 0.5, v.method_10264() + 0.5, v.method_10260() + 0.5);
+    }
+
+    @Override public double getX() { return field_1352; }
+
+    @Override public double getY() { return field_1351; }
+
+    @Override public double getZ() { return field_1350; }
+
+    public class_243 method_1031(double x, double y, double z) {
+        return new class_243(field_1352 + x, field_1351 + y, field_1350 + z);
+    }
+
+    public class_243 method_1019(class_243 v) { return method_1031(v.field_1352, v.field_1351, v.field_1350); }
+
+    public class_243 subtract(double x, double y, double z) { return method_1031(-x, -y, -z); }
+
+    public class_243 method_1020(class_243 v) { return subtract(v.field_1352, v.field_1351, v.field_1350); }
+
+    public class_243 method_18805(double x, double y, double z) {
+        return new class_243(field_1352 * x, field_1351 * y, field_1350 * z);
+    }
+
+    public class_243 method_1021(double f) { return method_18805(f, f, f); }
+
+    public class_243 negate() { return method_1021(-1); }
+
+    public double method_1026(class_243 v) {
+        return field_1352 * v.field_1352 + field_1351 * v.field_1351 + field_1350 * v.field_1350;
+    }
+
+    public class_243 method_1036(class_243 v) {
+        return new class_243(field_1351 * v.field_1350 - field_1350 * v.field_1351,
+                field_1350 * v.field_1352 - field_1352 * v.field_1350,
+                field_1352 * v.field_1351 - field_1351 * v.field_1352);
+    }
+
+    public double method_1027() { return method_1026(this); }
+
+    public double method_1033() { return Math.sqrt(method_1027()); }
+
+    public double method_37268() { return field_1352 * field_1352 + field_1350 * field_1350; }
+
+    public double method_37267() { return Math.sqrt(method_37268()); }
+
+    public double squaredDistanceTo(double x, double y, double z) {
+        double dx = x - field_1352, dy = y - field_1351, dz = z - field_1350;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double squaredDistanceTo(class_243 v) { return squaredDistanceTo(v.field_1352, v.field_1351, v.field_1350); }
+
+    public double method_1022(class_243 v) { return Math.sqrt(squaredDistanceTo(v)); }
+
+    /** A zero-length vector (below 1e-4) normalizes to ZERO, as in the game. */
+    public class_243 method_1029() {
+        double len = method_1033();
+        return len < 1.0E-4 ? field_1353 : new class_243(field_1352 / len, field_1351 / len, field_1350 / len);
+    }
+
+    public class_243 method_35590(class_243 to, double delta) {
+        return new class_243(class_3532.lerp(delta, field_1352, to.field_1352), class_3532.lerp(delta, field_1351, to.field_1351),
+                class_3532.lerp(delta, field_1350, to.field_1350));
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_243 v && Double.compare(v.field_1352, field_1352) == 0
+                && Double.compare(v.field_1351, field_1351) == 0 && Double.compare(v.field_1350, field_1350) == 0;
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(field_1352, field_1351, field_1350);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + field_1352 + ", " + field_1351 + ", " + field_1350 + ")";
+    }
+}

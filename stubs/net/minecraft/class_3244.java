@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ServerPlayNetworkHandler (Yarn name): a joined player's connection.
+package net.minecraft;
+
+public class class_3244 {
+    public class_3222 field_14140;
+
+    public class_3244(class_3222 player) {
+        this.field_14140 = player;
+    }
+}
