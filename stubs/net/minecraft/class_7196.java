@@ -50,7 +50,7 @@ public class class_7196 {
         class_3953 progress = new class_3953(SPAWN_RADIUS);
         client.method_1507(new class_3928(progress));
         client.render();
-        MinecraftServer server = MinecraftServer.create(name, dir, seed, MinecraftServer.generatorFromPreset(preset));
+        MinecraftServer server = MinecraftServer.create(name, dir, seed, preset);
         if (creator != null) {
             server.levelData.method_10569("GameType", creator.method_48721().defaultGameMode.getId());
             server.levelData.method_10556("hardcore", creator.isHardcore());

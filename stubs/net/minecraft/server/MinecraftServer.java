@@ -44,22 +44,22 @@ public class MinecraftServer {
     private final List<Runnable> tasks = new ArrayList<>();
     private int ticks;
 
-    private MinecraftServer(String levelName, File saveDir, class_2487 levelData, class_2794 generator) {
+    private MinecraftServer(String levelName, File saveDir, class_2487 levelData, class_2794 generator, int bottomY, int height) {
         this.levelName = levelName;
         this.saveDir = saveDir;
         this.levelData = levelData;
         this.seed = levelData.getLong("RandomSeed");
-        int bottomY = generator == null ? -64 : generator.method_33730();
-        int height = generator == null ? 384 : generator.method_12104();
         this.overworld = new class_3218(this, generator, bottomY, height, saveDir);
         this.playerManager = new class_3324(this);
     }
 
     /**
      * Opens the save in {@code saveDir} (its level.dat gives seed, time and the host player) or starts a new one
-     * with {@code seed}; {@code generator} null gives the plain world. Fires SERVER_STARTED.
+     * with {@code seed}. The overworld is the one of the world preset {@code presetId}: its dimension type gives the
+     * world's bottom and height, its generator makes the chunks; a preset with no file in data/ (minecraft:normal)
+     * gives the plain world (y -64 to 319). Fires SERVER_STARTED.
      */
-    public static MinecraftServer create(String levelName, Path saveDir, long seed, class_2794 generator) {
+    public static MinecraftServer create(String levelName, Path saveDir, long seed, class_2960 presetId) {
         File dir = saveDir.toFile();
         File levelDat = new File(dir, "level.dat");
         class_2487 data = new class_2487();
@@ -72,7 +72,19 @@ public class MinecraftServer {
         } else {
             data.putLong("RandomSeed", seed);
         }
-        MinecraftServer server = new MinecraftServer(levelName, dir, data, generator);
+        JsonObject preset = readData("worldgen/world_preset", presetId);
+        class_2794 generator = null;
+        int bottomY = -64, height = 384;
+        if (preset != null) {
+            JsonObject overworld = preset.getAsJsonObject("dimensions").getAsJsonObject("minecraft:overworld");
+            class_2960 typeId = new class_2960(overworld.get("type").getAsString());
+            JsonObject type = readData("dimension_type", typeId);
+            if (type == null) throw new IllegalStateException("Unknown dimension type " + typeId + " in world preset " + presetId);
+            bottomY = type.get("min_y").getAsInt();
+            height = type.get("height").getAsInt();
+            generator = decodeGenerator(overworld.getAsJsonObject("generator"), presetId);
+        }
+        MinecraftServer server = new MinecraftServer(levelName, dir, data, generator, bottomY, height);
         class_3218 world = server.overworld;
         ServerWorldEvents.LOAD.invoker().onWorldLoad(server, world);
         world.setTime(data.getLong("Time"));
@@ -83,33 +95,31 @@ public class MinecraftServer {
             data.method_10569("SpawnY", top + 1);
         }
         world.loadEntities(new File(dir, "entities.dat"));
-        LOGGER.info("Started server for \"{}\" in {} (seed {}, generator {})", levelName, dir, server.seed,
+        LOGGER.info("Started server for \"{}\" in {} (seed {}, y {} to {}, generator {})", levelName, dir, server.seed, bottomY, bottomY + height - 1,
                 generator == null ? "none: plain world" : generator.getClass().getSimpleName());
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
         return server;
     }
 
-    /**
-     * The overworld generator of a world preset, decoded as the game does from
-     * data/<ns>/worldgen/world_preset/<path>.json through the chunk-generator codec registry; null when the preset
-     * has no file there (the plain world).
-     */
-    public static class_2794 generatorFromPreset(class_2960 presetId) {
-        String path = "data/" + presetId.method_12836() + "/worldgen/world_preset/" + presetId.method_12832() + ".json";
+    /** data/<ns>/<kind>/<path>.json from the classpath, as the game reads its data packs; null when there is none. */
+    private static JsonObject readData(String kind, class_2960 id) {
+        String path = "data/" + id.method_12836() + "/" + kind + "/" + id.method_12832() + ".json";
         InputStream stream = MinecraftServer.class.getClassLoader().getResourceAsStream(path);
         if (stream == null) return null;
-        JsonObject generator;
         try (InputStreamReader reader = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
-            generator = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("dimensions")
-                    .getAsJsonObject("minecraft:overworld").getAsJsonObject("generator");
+            return JsonParser.parseReader(reader).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** A preset's generator, decoded as the game does through the codec its type names in the chunk-generator registry. */
+    private static class_2794 decodeGenerator(JsonObject generator, class_2960 presetId) {
         class_2960 type = new class_2960(generator.get("type").getAsString());
         Codec<? extends class_2794> codec = class_7923.field_41143.method_10223(type);
-        if (codec == null) throw new IllegalStateException("Unknown chunk generator type " + type + " in " + path);
+        if (codec == null) throw new IllegalStateException("Unknown chunk generator type " + type + " in world preset " + presetId);
         return codec.parse(JsonOps.INSTANCE, (JsonElement) generator).resultOrPartial(LOGGER::error)
-                .orElseThrow(() -> new IllegalStateException("Cannot decode the generator of " + path));
+                .orElseThrow(() -> new IllegalStateException("Cannot decode the generator of world preset " + presetId));
     }
 
     public class_3324 method_3760() {

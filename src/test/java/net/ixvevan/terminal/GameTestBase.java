@@ -32,7 +32,7 @@ public abstract class GameTestBase {
     protected void join(boolean modWorld) {
         client = new class_310(runDir.toFile());
         server = MinecraftServer.create("test", runDir.resolve("saves/test"), 42L,
-                modWorld ? MinecraftServer.generatorFromPreset(new class_2960("fnaf_terminal", "subnautica")) : null);
+                new class_2960(modWorld ? "fnaf_terminal:subnautica" : "minecraft:normal"));
         client.joinWorld(server);
     }
 
