@@ -144,9 +144,9 @@ public abstract class class_1937 implements class_1936 {
         blockUpdates.add(pos.method_10062());
     }
 
-    /** A block entity changed: its chunk is saved next time. */
+    /** A block entity changed: its chunk, if loaded (not one still generating), is saved next time. */
     public void markDirty(class_2338 pos) {
-        if (!isOutOfHeightLimit(pos.method_10264())) getChunk(pos.method_10263() >> 4, pos.method_10260() >> 4).setNeedsSaving(true);
+        if (isChunkLoaded(pos.method_10263() >> 4, pos.method_10260() >> 4)) getChunk(pos.method_10263() >> 4, pos.method_10260() >> 4).setNeedsSaving(true);
     }
 
     /** Runs the ticker of each block entity whose block gives one for this side. */
