@@ -369,7 +369,7 @@ public class SubnauticaChunkGenerator extends class_2794 {
 				int h = (int) Math.round(surfaceHeight);
 				// Outside the dead zone only 60 blocks below the surface are written. Lower blocks
 				// keep whatever the chunk already holds, apart from the single bedrock layer.
-				int minY = isDeadZone ? chunkBottomY : Math.max(chunkBottomY, h - 60);
+				int minY = isDeadZone ? chunkBottomY + 1 : Math.max(chunkBottomY, h - 60);
 				// One bottom layer at the lower of the chunk floor and the world floor.
 				int bedrockY = Math.max(chunkBottomY, WORLD_MIN_Y);
 				List<RidgeInfo> ridges = isDeadZone ? new ArrayList<>() : getNearbyRidges(worldX, worldZ);
