@@ -20,4 +20,9 @@ public final class class_5616 {
         class_5614<?> factory = FACTORIES.get(type);
         return factory == null ? null : RENDERERS.computeIfAbsent(type, t -> factory.create(new class_5614.class_5615()));
     }
+
+    /** Stand-in plumbing: how many types have a renderer factory (the launcher logs it). */
+    public static int count() {
+        return FACTORIES.size();
+    }
 }

@@ -5,11 +5,16 @@ package net.minecraft.client.main;
 
 import java.io.File;
 import java.nio.file.Files;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.ArmorRenderer;
+import net.fabricmc.fabric.api.client.rendering.v1.BuiltinItemRendererRegistry;
+import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 import net.minecraft.RenderRecorder;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_490;
+import net.minecraft.class_5616;
 import net.minecraft.class_8100;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -26,6 +31,8 @@ public final class Main {
         String worldName = args.length > 0 ? args[0] : null;
         int ticks = args.length > 1 ? Integer.parseInt(args[1]) : 100;
         FabricLoaderImpl.boot(true);
+        LOGGER.info("Client registrations: {} block-entity renderers, {} entity renderers, {} builtin item renderers, {} armor renderers, {} client receivers",
+                class_5616.count(), EntityRendererRegistry.count(), BuiltinItemRendererRegistry.INSTANCE.count(), ArmorRenderer.RENDERERS.size(), ClientPlayNetworking.count());
         class_310 client = new class_310(new File("run"));
         client.method_1507(null);
         client.render();

@@ -33,6 +33,11 @@ public final class ClientPlayNetworking {
         ServerPlayNetworking.queueFromClient(client.field_1724.method_5667(), id, PacketByteBufs.copy(buf));
     }
 
+    /** Stand-in plumbing: how many channels have a client receiver (the launcher logs it). */
+    public static int count() {
+        return RECEIVERS.size();
+    }
+
     /** Stand-in plumbing: a server packet for the player {@code player}. */
     public static synchronized void queueFromServer(UUID player, class_2960 id, class_2540 copy) {
         FROM_SERVER.add(new ServerPlayNetworking.Packet(player, id, copy));

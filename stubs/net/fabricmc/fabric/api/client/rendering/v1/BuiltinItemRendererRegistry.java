@@ -25,6 +25,11 @@ public final class BuiltinItemRendererRegistry {
         return renderers.get(item);
     }
 
+    /** Stand-in plumbing: how many items have a renderer (the launcher logs it). */
+    public int count() {
+        return renderers.size();
+    }
+
     @FunctionalInterface
     public interface DynamicItemRenderer {
         void render(class_1799 stack, class_811 mode, class_4587 matrices, class_4597 vertexConsumers, int light, int overlay);

@@ -25,4 +25,9 @@ public final class EntityRendererRegistry {
         class_5617<?> factory = FACTORIES.get(type);
         return factory == null ? null : RENDERERS.computeIfAbsent(type, t -> factory.create(new class_5617.class_5618()));
     }
+
+    /** Stand-in plumbing: how many types have a renderer factory (the launcher logs it). */
+    public static int count() {
+        return FACTORIES.size();
+    }
 }
