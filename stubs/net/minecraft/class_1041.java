@@ -3,9 +3,10 @@
 package net.minecraft;
 
 public class class_1041 {
-    private int framebufferWidth = 854;
-    private int framebufferHeight = 480;
-    private double scaleFactor = 2;
+    // A 1080p screen at the game's automatic GUI scale (the largest that keeps 320x240): 480x270 scaled.
+    private int framebufferWidth = 1920;
+    private int framebufferHeight = 1080;
+    private double scaleFactor = 4;
 
     public int method_4486() { return (int) Math.ceil(framebufferWidth / scaleFactor); }
 

@@ -41,10 +41,14 @@ public abstract class class_1308 extends class_1309 {
     public void method_5971() { persistent = true; }
     public void method_7217(boolean baby) { }
 
-    /** Goals, then navigation, then the move control, every server tick. */
+    /**
+     * As the game does: the goals on every other server tick (by the server's tick count plus the entity id, and on
+     * the first ticks of its life; the mod's goals never ask to tick every tick), navigation and the move control on
+     * every tick.
+     */
     @Override
     protected void tickNewAi() {
-        field_6201.tick();
+        if ((method_37908().method_8503().getTicks() + method_5628()) % 2 == 0 || field_6012 <= 1) field_6201.tick();
         field_6189.method_6360();
         field_6207.method_6240();
     }

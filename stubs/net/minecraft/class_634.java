@@ -50,7 +50,8 @@ public class class_634 {
         int range = client.field_1690.method_42503().method_41753() * 16;
         Set<Integer> seen = new HashSet<>();
         for (class_1297 entity : serverWorld.iterateEntities()) {
-            if (entity.method_31481() || !inRange(entity.method_24515(), range)) continue;
+            // The client always follows its own player, wherever the server moved it.
+            if (entity.method_31481() || entity.method_5628() != player.method_5628() && !inRange(entity.method_24515(), range)) continue;
             seen.add(entity.method_5628());
             class_1297 copy = world.method_8469(entity.method_5628());
             if (copy == null) {

@@ -48,7 +48,8 @@ public class class_7196 {
 
     private void start(String name, Path dir, long seed, class_2960 preset, class_8100 creator) {
         class_3953 progress = new class_3953(SPAWN_RADIUS);
-        client.method_1507(new class_3928(progress));
+        class_3928 screen = new class_3928(progress);
+        client.method_1507(screen);
         client.render();
         MinecraftServer server = MinecraftServer.create(name, dir, seed, MinecraftServer.generatorFromPreset(preset));
         if (creator != null) {
@@ -62,6 +63,8 @@ public class class_7196 {
             for (int z = -SPAWN_RADIUS; z <= SPAWN_RADIUS; z++) {
                 server.method_30002().getChunk(x, z);
                 progress.chunkGenerated();
+                // While the server prepares spawn, the game ticks and draws the loading screen (no client tick).
+                screen.method_25393();
                 client.render();
             }
         }

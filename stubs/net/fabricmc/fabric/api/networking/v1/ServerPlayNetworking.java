@@ -17,6 +17,8 @@ import net.minecraft.server.MinecraftServer;
 public final class ServerPlayNetworking {
     private static final Map<class_2960, PlayChannelHandler> RECEIVERS = new HashMap<>();
     private static final List<Packet> FROM_CLIENT = new ArrayList<>();
+    /** Stand-in plumbing for tests: the id of every client packet the server delivered to its receiver, in order. */
+    public static final List<class_2960> RECEIVED = new ArrayList<>();
 
     private ServerPlayNetworking() {
     }
@@ -46,6 +48,7 @@ public final class ServerPlayNetworking {
             class_3222 player = server.method_3760().method_14602(packet.player());
             PlayChannelHandler receiver = RECEIVERS.get(packet.id());
             if (player == null || receiver == null) continue;
+            RECEIVED.add(packet.id());
             receiver.receive(server, player, server.method_3760().getHandler(player), packet.buf(),
                     (id, buf) -> send(player, id, buf));
         }
