@@ -21,6 +21,7 @@ public class SubnauticaMusicManager {
     private static final Random RANDOM = new Random();
 
     private static FadingMusicInstance currentTrack = null;
+    private static FadingMusicInstance menuTheme = null;
     private static int ticksUntilNextSong = 1000;
 
     /**
@@ -38,10 +39,12 @@ public class SubnauticaMusicManager {
 
     public static void playMusic() {
         class_310 client = class_310.method_1551();
+        // The loading screen asks for the theme every tick: a menu theme still playing goes on.
+        if (currentTrack == menuTheme && currentTrack != null && !currentTrack.isFadingOut() && client.method_1483().method_4877(currentTrack)) return;
         // Any previous track is stopped at once here rather than faded, so two menu themes never
         // overlap.
         if (currentTrack != null) client.method_1483().method_4870(currentTrack);
-        currentTrack = new FadingMusicInstance(TerminalMod.MENU_THEME, false);
+        currentTrack = menuTheme = new FadingMusicInstance(TerminalMod.MENU_THEME, false);
         client.method_1483().method_4873(currentTrack);
     }
 
