@@ -56,8 +56,9 @@ public class class_3324 {
         return null;
     }
 
-    /** In chunks, as the integrated server's default. */
+    /** In chunks: as the integrated server keeps it, the client's render distance (at least 2). */
     public int method_14568() {
-        return 10;
+        class_310 client = class_310.method_1551();
+        return client == null ? 10 : Math.max(2, client.field_1690.method_42503().method_41753());
     }
 }

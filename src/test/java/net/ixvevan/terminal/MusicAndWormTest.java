@@ -128,7 +128,7 @@ class MusicAndWormTest extends GameTestBase {
         AbyssWormEntity worm = worms().get(0);
         assertEquals(player.method_5667(), worm.getOwnerUuid());
         assertEquals(AbyssWormEntity.STATE_LURK, worm.getState());
-        assertEquals(10 * 16 - 32, horizontal(worm, player), 1.0);
+        assertEquals(client.field_1690.method_42503().method_41753() * 16 - 32, horizontal(worm, player), 1.0);
 
         double start = horizontal(worm, player);
         tick(20);
@@ -146,7 +146,7 @@ class MusicAndWormTest extends GameTestBase {
         while (worm.getState() == AbyssWormEntity.STATE_CHASE) {
             animations.add(animation(seen));
             tick(1);
-            assertTrue(++ticks < 200, "the worm never reached the player");
+            assertTrue(++ticks < 300, "the worm never reached the player");
         }
         assertEquals(AbyssWormEntity.STATE_ATTACK, worm.getState());
         assertTrue(worm.getHeadPos().method_1022(player.method_19538()) <= AbyssWormEntity.ATTACK_TRIGGER_RANGE + 2.0);
