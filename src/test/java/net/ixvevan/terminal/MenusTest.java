@@ -88,7 +88,7 @@ class MenusTest extends GameTestBase {
     }
 
     private static void save(Path dir, String name, int gameType, boolean hardcore) throws Exception {
-        MinecraftServer server = MinecraftServer.create(name, dir, 1L, null);
+        MinecraftServer server = MinecraftServer.create(name, dir, 1L, new class_2960("minecraft", "normal"));
         server.levelData.method_10569("GameType", gameType);
         server.levelData.method_10556("hardcore", hardcore);
         server.save();
