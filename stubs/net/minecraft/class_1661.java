@@ -9,6 +9,8 @@ public class class_1661 implements class_1263 {
     public static final int MAIN_SIZE = 36;
     public static final int OFF_HAND_SLOT = 40;
     private final class_1799[] stacks = new class_1799[41];
+    /** The server's stacks as last copied by {@link #clone}. */
+    private final class_1799[] synced = new class_1799[41];
     public final class_1657 field_7546;
     public int field_7545;
 
@@ -110,9 +112,16 @@ public class class_1661 implements class_1263 {
         }
     }
 
-    /** Makes this inventory a copy of {@code other} (the client player's mirror). */
+    /**
+     * Makes this inventory a copy of {@code other} (the client player's mirror). As the game's inventory sync, only
+     * slots whose server stack changed since the last copy are sent, so the client's own changes to a stack stay.
+     */
     public void clone(class_1661 other) {
-        for (int i = 0; i < stacks.length; i++) stacks[i] = other.stacks[i].method_7972();
+        for (int i = 0; i < stacks.length; i++) {
+            if (synced[i] != null && class_1799.method_7973(synced[i], other.stacks[i])) continue;
+            stacks[i] = other.stacks[i].method_7972();
+            synced[i] = other.stacks[i].method_7972();
+        }
         field_7545 = other.field_7545;
     }
 }
