@@ -7,6 +7,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.RenderRecorder;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
@@ -55,5 +56,31 @@ public abstract class GameTestBase {
     @AfterEach
     void leave() {
         if (client != null && client.getServer() != null) client.disconnect();
+    }
+
+    /** Leaves the world (the server saves and stops) and joins the same save again with a new client, as after a restart. */
+    protected void rejoin(boolean modWorld) {
+        client.disconnect();
+        join(modWorld);
+    }
+
+    /** Turns the client player's look to a point, as the host's mouse would; the next tick hands it to the server. */
+    protected void lookAt(double x, double y, double z) {
+        var p = client.field_1724;
+        double dx = x - p.method_23317(), dy = y - p.method_23320(), dz = z - p.method_23321();
+        p.method_36456((float) Math.toDegrees(Math.atan2(-dx, dz)));
+        p.method_36457((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+    }
+
+    /** Whether the last frame drew this text (formatting codes left out). */
+    protected boolean hasText(String text) {
+        return RenderRecorder.TEXTS.stream().anyMatch(t -> t.text().replaceAll("\u00a7.", "").equals(text));
+    }
+
+    /** Clicks on the middle of a text the last frame drew, then runs a tick. */
+    protected void clickText(String text, int button) {
+        RenderRecorder.Text drawn = RenderRecorder.TEXTS.stream().filter(t -> t.text().equals(text)).findFirst().orElseThrow(() -> new AssertionError(text + " not drawn"));
+        client.clickMouse(drawn.screenX() + client.field_1772.method_1727(text) / 2.0, drawn.screenY() + 4, button);
+        tick(1);
     }
 }
