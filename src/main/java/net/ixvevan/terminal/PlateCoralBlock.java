@@ -130,16 +130,15 @@ public class PlateCoralBlock extends class_2237 implements class_3737 {
 
     @Override
     public class_1269 method_9534(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_1268 hand, class_3965 hit) {
-        if (!world.field_9236) {
-            class_1799 handStack = player.method_5998(hand);
-            // Using the block accepts the knife in either hand, or class_1802.field_8868 in the
-            // used hand. Attacking (method_9606) accepts only the knife.
-            boolean hasKnife = handStack.method_31574(TerminalMod.SURVIVAL_KNIFE) || player.method_6079().method_31574(TerminalMod.SURVIVAL_KNIFE) || handStack.method_31574(class_1802.field_8868);
-            if (hasKnife && tryHarvestPlate(world, pos, state, player)) {
-                // The interaction is consumed only when a plate was taken. Otherwise it passes on
-                // to other handling.
-                return class_1269.field_5812;
-            }
+        class_1799 handStack = player.method_5998(hand);
+        // Using the block accepts the knife in either hand, or class_1802.field_8868 in the
+        // used hand. Attacking (method_9606) accepts only the knife.
+        boolean hasKnife = handStack.method_31574(TerminalMod.SURVIVAL_KNIFE) || player.method_6079().method_31574(TerminalMod.SURVIVAL_KNIFE) || handStack.method_31574(class_1802.field_8868);
+        // The interaction is consumed only when a plate was taken (the client, which harvests
+        // nothing, consumes it too, so the use does not go on to the other hand and take a second
+        // plate). Otherwise it passes on to other handling.
+        if (hasKnife && (world.field_9236 || tryHarvestPlate(world, pos, state, player))) {
+            return class_1269.field_5812;
         }
         return class_1269.field_5811;
     }

@@ -7,6 +7,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.io.TempDir;
 
 import net.fabricmc.loader.impl.FabricLoaderImpl;
+import net.minecraft.class_1799;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3218;
@@ -55,5 +59,41 @@ public abstract class GameTestBase {
     @AfterEach
     void leave() {
         if (client != null && client.getServer() != null) client.disconnect();
+    }
+
+    /**
+     * Stands the player at (x, y, z) facing south (+Z), on a 3x3 stone floor; the 3x4 blocks from there to two blocks
+     * ahead, 4 high, are filled with {@code fill} (what lies below the two blocks ahead is left as it is).
+     */
+    protected void standOnFloor(int x, int y, int z, class_2680 fill) {
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 2; dz++) {
+                if (dz < 2) world().method_8652(new class_2338(x + dx, y - 1, z + dz), class_2246.field_10340.method_9564(), 16);
+                for (int dy = 0; dy < 4; dy++) world().method_8652(new class_2338(x + dx, y + dy, z + dz), fill, 16);
+            }
+        }
+        player().method_14251(world(), x + 0.5, y, z + 0.5, 0, 0);
+        client.field_1724.method_36456(0);
+        client.field_1724.method_36457(0);
+        tick(1);
+    }
+
+    /** Turns the client player's eyes to (x, y, z), as the host's mouse does; the next tick hands it to the server. */
+    protected void lookAt(double x, double y, double z) {
+        double dx = x - client.field_1724.method_23317(), dy = y - client.field_1724.method_23320(), dz = z - client.field_1724.method_23321();
+        client.field_1724.method_36456((float) Math.toDegrees(Math.atan2(-dx, dz)));
+        client.field_1724.method_36457((float) -Math.toDegrees(Math.atan2(dy, Math.sqrt(dx * dx + dz * dz))));
+    }
+
+    /** One click of a mouse button (0 attack, 1 use) with no screen open: pressed for one game tick, then released. */
+    protected void click(int button) {
+        client.pressMouseButton(button);
+        tick(1);
+        client.releaseMouseButton(button);
+    }
+
+    /** Puts the stack in the server player's selected hotbar slot (the client mirrors it next tick). */
+    protected void hold(class_1799 stack) {
+        player().method_31548().method_5447(player().method_31548().field_7545, stack);
     }
 }
