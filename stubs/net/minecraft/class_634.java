@@ -49,8 +49,9 @@ public class class_634 {
         class_746 player = client.field_1724;
         int range = client.field_1690.method_42503().method_41753() * 16;
         Set<Integer> seen = new HashSet<>();
+        // Entities in view distance of the player, and the player itself wherever a teleport put it.
         for (class_1297 entity : serverWorld.iterateEntities()) {
-            if (entity.method_31481() || !inRange(entity.method_24515(), range)) continue;
+            if (entity.method_31481() || !inRange(entity.method_24515(), range) && !entity.method_5667().equals(player.method_5667())) continue;
             seen.add(entity.method_5628());
             class_1297 copy = world.method_8469(entity.method_5628());
             if (copy == null) {

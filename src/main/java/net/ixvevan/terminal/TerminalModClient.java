@@ -248,6 +248,10 @@ public class TerminalModClient implements ClientModInitializer {
             // The zone is reset on each join, so every new connection reports its starting zone
             // again.
             lastZone = null;
+            // The waypoints of the last world's beacons are dropped; colours and visibility stay.
+            BeaconWaypointManager.INSTANCE.clear();
+            // A new connection starts on the player's own camera, not on the last world's submarine.
+            SubmarineEntity.setClientPiloting(null);
         });
 
         HudRenderCallback.EVENT.register((drawContext, tickDelta) -> {
