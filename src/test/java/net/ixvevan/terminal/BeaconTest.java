@@ -81,7 +81,9 @@ class BeaconTest extends GameTestBase {
         BeaconEntity falling = spawnBeacon(-19.5, 1998.5, -17.5, "Fall");
         world().method_8652(falling.method_24515(), class_2246.field_10124.method_9564(), 3);
         world().method_8652(falling.method_24515().method_10084(), class_2246.field_10124.method_9564(), 3);
-        for (int i = 0; i < 20; i++) server.tick();
+        for (int i = 0; i < 8; i++) server.tick();
+        assertTrue(falling.method_23318() < 1998.2, "falls in air: " + falling.method_23318());
+        for (int i = 0; i < 52; i++) server.tick();
         double start = floating.method_23318(), low = start, high = start;
         for (int i = 0; i < 126; i++) {
             server.tick();
@@ -90,7 +92,6 @@ class BeaconTest extends GameTestBase {
         }
         // The bob's phase goes 0.05 a tick: after 126 ticks it is back where it was.
         assertTrue(high - low > 0.2 && high - low < 2.5 && Math.abs(floating.method_23318() - start) < 0.05, "bobs: " + low + " .. " + high);
-        assertTrue(falling.method_23318() < 1997.5, "falls out of the water: " + falling.method_23318());
         floating.method_31472();
         falling.method_31472();
 
