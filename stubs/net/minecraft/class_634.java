@@ -80,8 +80,9 @@ public class class_634 {
         return sent.size();
     }
 
+    // Around the server player, as the game's view distance is (so the own player is always in range, also after a teleport).
     private boolean inRange(class_2338 pos, int range) {
-        class_2338 center = client.field_1724.method_24515();
+        class_2338 center = getServerPlayer().method_24515();
         return Math.abs(pos.method_10263() - center.method_10263()) <= range && Math.abs(pos.method_10260() - center.method_10260()) <= range;
     }
 
