@@ -41,10 +41,13 @@ public abstract class class_1308 extends class_1309 {
     public void method_5971() { persistent = true; }
     public void method_7217(boolean baby) { }
 
-    /** Goals, then navigation, then the move control, every server tick. */
+    /**
+     * Goals every other tick, as the game spreads them (by the server's tick count and the id; a new mob's first
+     * ticks run them all; no goal of the mod asks to run every tick), then navigation and the move control every tick.
+     */
     @Override
     protected void tickNewAi() {
-        field_6201.tick();
+        if ((method_5682().getTicks() + method_5628()) % 2 == 0 || field_6012 <= 1) field_6201.tick();
         field_6189.method_6360();
         field_6207.method_6240();
     }

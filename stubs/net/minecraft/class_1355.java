@@ -17,7 +17,7 @@ public class class_1355 {
     /**
      * One tick, as the game does: running goals that should not continue stop; an idle goal starts when it
      * can and each of its controls is free or held by a goal of a larger priority number (which is stopped);
-     * then every running goal ticks. The stand-in does this every tick for every goal.
+     * then every running goal ticks. MobEntity calls it every other tick.
      */
     public void tick() {
         for (Entry e : goals) {

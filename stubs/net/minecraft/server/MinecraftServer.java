@@ -120,6 +120,10 @@ public class MinecraftServer {
         return overworld;
     }
 
+    public int getTicks() {
+        return ticks;
+    }
+
     public String getLevelName() {
         return levelName;
     }
