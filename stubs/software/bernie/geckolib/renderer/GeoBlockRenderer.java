@@ -20,13 +20,13 @@ public class GeoBlockRenderer<T extends class_2586 & GeoAnimatable> implements c
         return model;
     }
 
-    /** Animations run on world time; the model's x/z origin is the block's centre. */
+    /** Animations run on world time, one manager per block position; the model's x/z origin is the block's centre. */
     @Override
     public void method_3569(T animatable, float partialTick, class_4587 poseStack, class_4597 bufferSource, int packedLight, int packedOverlay) {
         double animTick = animatable.method_10997() == null ? partialTick : animatable.method_10997().method_8510() + partialTick;
         poseStack.method_22903();
         poseStack.method_46416(0.5f, 0, 0.5f);
-        actuallyRender(poseStack, animatable, System.identityHashCode(animatable), animTick, bufferSource, partialTick, packedLight, packedOverlay);
+        actuallyRender(poseStack, animatable, animatable.getPos().asLong(), animTick, bufferSource, partialTick, packedLight, packedOverlay);
         poseStack.method_22909();
     }
 }

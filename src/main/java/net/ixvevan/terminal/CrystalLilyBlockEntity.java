@@ -63,6 +63,12 @@ public class CrystalLilyBlockEntity extends class_2586 implements GeoBlockEntity
     }
 
     @Override
+    public class_2487 method_16887() {
+        // The client's copy gets the rotation with the chunk, so the renderer turns the lily by it.
+        return this.method_38244();
+    }
+
+    @Override
     protected void method_11007(class_2487 nbt) {
         super.method_11007(nbt);
         nbt.method_10548("RandomRotation", this.randomRotation);
