@@ -130,6 +130,10 @@ public class MinecraftServer {
         return overworld;
     }
 
+    public int getTicks() {
+        return ticks;
+    }
+
     public String getLevelName() {
         return levelName;
     }
