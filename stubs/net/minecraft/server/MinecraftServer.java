@@ -142,10 +142,6 @@ public class MinecraftServer {
         return seed;
     }
 
-    public int getTicks() {
-        return ticks;
-    }
-
     /** Queues a task; it runs in the task phase of the next tick (or of this one, if queued before it). */
     public synchronized void execute(Runnable task) {
         tasks.add(task);

@@ -212,8 +212,4 @@ class BeaconTest extends GameTestBase {
             client.render();
         }
     }
-
-    private List<String> texts() {
-        return RenderRecorder.TEXTS.stream().map(t -> t.text()).toList();
-    }
 }

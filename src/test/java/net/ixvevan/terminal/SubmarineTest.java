@@ -69,10 +69,6 @@ class SubmarineTest extends GameTestBase {
         client.releaseKey(key);
     }
 
-    private List<String> texts() {
-        return RenderRecorder.TEXTS.stream().map(t -> t.text()).toList();
-    }
-
     @Test
     void rightClickPutsThePlayerInTheInteriorAsItsPilot() {
         enter();

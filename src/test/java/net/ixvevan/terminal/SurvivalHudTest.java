@@ -19,7 +19,14 @@ class SurvivalHudTest extends GameTestBase {
         return class_2561.method_43469(key, args).getString();
     }
 
+    /** Whether a frame shows the notification; a new one fades in over 0.3 s of wall-clock time, so the frame is drawn a moment later. */
     private boolean shows(String key) {
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        client.render();
         return texts().contains(tr(key));
     }
 
