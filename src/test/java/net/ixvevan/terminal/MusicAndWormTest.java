@@ -20,6 +20,8 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.ixvevan.terminal.entity.AbyssWormEntity;
 import net.minecraft.class_1113;
+import net.minecraft.class_1304;
+import net.minecraft.class_1799;
 import net.minecraft.class_1297;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -89,6 +91,10 @@ class MusicAndWormTest extends GameTestBase {
     @Test
     void zoneMusicPlaysTheAbyssBeyond1000BlocksAndShallowsMusicCloserIn() {
         class_3222 player = joinAndMoveTo(1500.5);
+        // A full tank: the wait for the next shallows song (up to about 1000 ticks) would otherwise drown the player.
+        class_1799 tank = new class_1799(TerminalMod.REGULAR_OXYGEN_TANK);
+        RegularOxygenTankItem.setOxygen(tank, RegularOxygenTankItem.MAX_OXYGEN);
+        player.method_5673(class_1304.field_6172, tank);
         int starts = count("abyss_worm_music_start");
         tick(60);
         assertNull(playing(ABYSS));
