@@ -103,7 +103,8 @@ public class class_1087 {
         return new class_1087(builtin, textures, display, elements);
     }
 
-    private static float[] floats(JsonObject o, String key, float fallback) {
+    /** The first three numbers of a JSON array (missing ones {@code fallback}); GeckoLib's model reader uses it too. */
+    public static float[] floats(JsonObject o, String key, float fallback) {
         float[] out = {fallback, fallback, fallback};
         if (o.has(key)) {
             JsonArray a = o.getAsJsonArray(key);

@@ -16,6 +16,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.minecraft.class_1087;
 import net.minecraft.class_2350;
 import net.minecraft.class_2960;
 import net.minecraft.class_630;
@@ -154,16 +155,16 @@ public abstract class GeoModel<T extends GeoAnimatable> {
             if (o.has("cubes")) {
                 for (JsonElement c : o.getAsJsonArray("cubes")) {
                     JsonObject cube = c.getAsJsonObject();
-                    float[] origin = floats(cube, "origin", 0), size = floats(cube, "size", 0);
-                    float[] uv = cube.has("uv") && cube.get("uv").isJsonArray() ? floats(cube, "uv", 0) : new float[3];
+                    float[] origin = class_1087.floats(cube, "origin", 0), size = class_1087.floats(cube, "size", 0);
+                    float[] uv = cube.has("uv") && cube.get("uv").isJsonArray() ? class_1087.floats(cube, "uv", 0) : new float[3];
                     float inflate = cube.has("inflate") ? cube.get("inflate").getAsFloat() : 0;
                     boolean cubeMirror = cube.has("mirror") ? cube.get("mirror").getAsBoolean() : mirror;
                     cubes.add(new Cube(new class_630.class_628((int) uv[0], (int) uv[1], -(origin[0] + size[0]), origin[1], origin[2],
                             size[0], size[1], size[2], inflate, inflate, inflate, cubeMirror, textureWidth, textureHeight, EnumSet.allOf(class_2350.class)),
-                            mirrorX(floats(cube, "pivot", 0)), radians(floats(cube, "rotation", 0))));
+                            mirrorX(class_1087.floats(cube, "pivot", 0)), radians(class_1087.floats(cube, "rotation", 0))));
                 }
             }
-            Bone bone = new Bone(o.get("name").getAsString(), mirrorX(floats(o, "pivot", 0)), radians(floats(o, "rotation", 0)), cubes, new ArrayList<>());
+            Bone bone = new Bone(o.get("name").getAsString(), mirrorX(class_1087.floats(o, "pivot", 0)), radians(class_1087.floats(o, "rotation", 0)), cubes, new ArrayList<>());
             byName.put(bone.name(), bone);
             all.add(bone);
             if (o.has("parent")) parents.put(bone, o.get("parent").getAsString());
@@ -174,15 +175,6 @@ public abstract class GeoModel<T extends GeoAnimatable> {
             else roots.add(bone);
         }
         return roots;
-    }
-
-    private static float[] floats(JsonObject o, String key, float fallback) {
-        float[] out = {fallback, fallback, fallback};
-        if (o.has(key)) {
-            JsonArray a = o.getAsJsonArray(key);
-            for (int i = 0; i < Math.min(3, a.size()); i++) out[i] = a.get(i).getAsFloat();
-        }
-        return out;
     }
 
     /** Bedrock's x axis points the other way. */
