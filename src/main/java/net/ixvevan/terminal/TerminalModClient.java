@@ -707,17 +707,20 @@ public class TerminalModClient implements ClientModInitializer {
                 if (pdaKeyBinding.method_1436()) {
                     client.method_1507(new ScannerDatabaseScreen());
                 }
+                // The submarine keys are read every tick, so presses made on foot are consumed and ignored.
+                boolean light = lightKeyBinding.method_1436(), camera = cameraKeyBinding.method_1436();
+                boolean prevCamera = prevCameraKeyBinding.method_1436(), exit = exitKeyBinding.method_1436();
                 if (sub != null) {
-                    if (lightKeyBinding.method_1436()) SubmarineLightC2S.send();
-                    if (cameraKeyBinding.method_1436()) {
+                    if (light) SubmarineLightC2S.send();
+                    if (camera) {
                         sub.switchCamera();
                         sendCam(sub);
                     }
-                    if (prevCameraKeyBinding.method_1436()) {
+                    if (prevCamera) {
                         sub.switchCameraBack();
                         sendCam(sub);
                     }
-                    if (exitKeyBinding.method_1436()) {
+                    if (exit) {
                         ClientPlayNetworking.send(TerminalMod.EXIT_SUB_PACKET, PacketByteBufs.empty());
                     }
                 }

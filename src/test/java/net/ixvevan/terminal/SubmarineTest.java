@@ -12,6 +12,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
+import net.ixvevan.terminal.entity.AbyssWormEntity;
 import net.ixvevan.terminal.entity.SubmarineEntity;
 import net.minecraft.RenderRecorder;
 import net.minecraft.class_1799;
@@ -35,11 +36,11 @@ class SubmarineTest extends GameTestBase {
     }
 
     /**
-     * A plain world (the job needs no generated ocean) with a pool 213 blocks deep around a summoned submarine,
-     * and the player on a floor south of it, looking at it.
+     * A plain world (the job needs no generated ocean) or one of the mod's type, with a pool 213 blocks deep around a
+     * summoned submarine, and the player on a floor south of it, looking at it.
      */
-    private void summonInDeepWater() {
-        join(false);
+    private void summonInDeepWater(boolean modWorld) {
+        join(modWorld);
         for (int x = -2; x <= 2; x++)
             for (int z = -30; z <= 3; z++)
                 for (int y = 1; y <= 215; y++) world().method_8652(new class_2338(x, y, z), class_2246.field_10382.method_9564(), 16);
@@ -52,7 +53,7 @@ class SubmarineTest extends GameTestBase {
     }
 
     private void enter() {
-        summonInDeepWater();
+        summonInDeepWater(false);
         click(1);
         tick(1);
     }
@@ -77,6 +78,30 @@ class SubmarineTest extends GameTestBase {
         assertSame(sub, SubmarineEntity.PILOTS.get(player().method_5667()));
         assertEquals(sub.method_5628(), SubmarineEntity.getClientPiloting().method_5628());
         assertEquals(-1, SubmarineEntity.getClientPiloting().getCameraIndex());
+    }
+
+    @Test
+    void inTheModsOceanThePilotBreathesInTheHollowInterior() {
+        summonInDeepWater(true);
+        click(1);
+        tick(100);
+        // The interior lies in the dead zone (over 1000 blocks out), where the abyss worm comes for the pilot once its
+        // song ends; it is sent away, as this test is about the water.
+        world().method_8390(AbyssWormEntity.class, player().method_5829().method_1014(300), e -> true).forEach(AbyssWormEntity::method_31472);
+        tick(100);
+        assertSame(sub, SubmarineEntity.PILOTS.get(player().method_5667()));
+        assertEquals(player().method_5748(), player().method_5669(), "full air");
+        assertEquals(player().method_6063(), player().method_6032(), "full health");
+    }
+
+    @Test
+    void anExitKeyPressedOnFootDoesNotThrowTheNextPilotOut() {
+        summonInDeepWater(false);
+        press(GLFW.GLFW_KEY_V);
+        click(1);
+        tick(2);
+        assertSame(sub, SubmarineEntity.PILOTS.get(player().method_5667()));
+        assertEquals(sub.method_5628(), SubmarineEntity.getClientPiloting().method_5628());
     }
 
     @Test

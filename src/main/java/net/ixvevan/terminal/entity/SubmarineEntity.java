@@ -259,6 +259,7 @@ public class SubmarineEntity extends net.minecraft.class_1309 {
             for (int z = -4; z <= 4; z++) {
                 if (Math.abs(x) == 2 || Math.abs(z) == 4)
                     interior.method_8501(c.method_10069(x, y, z), net.minecraft.class_2246.field_10107.method_9564());
+                else interior.method_8501(c.method_10069(x, y, z), net.minecraft.class_2246.field_10124.method_9564());
             }
     }
 
