@@ -289,8 +289,11 @@ class GatheringTest extends GameTestBase {
         tick(20);
         assertTrue(titanium.method_23318() < 1995, "a resource sinks: " + titanium.method_23318());
         assertTrue(cod.method_23318() > 1996.5, "other items float as usual: " + cod.method_23318());
-        // Item entities cannot be hit through the crosshair, so the hit is the player's attack on the entity itself.
-        player().attack(titanium);
+        for (int i = 0; i < 200 && !titanium.method_24828(); i++) tick(1);
+        standOnFloor(-20, (int) titanium.method_23318(), -20, WATER);
+        lookAt(titanium.method_23317(), titanium.method_23318() + 0.1, titanium.method_23321());
+        tick(1);
+        click(0);
         assertTrue(titanium.method_31481());
         assertEquals(3, count(TerminalMod.TITANIUM_ITEM));
         assertEquals(class_3417.field_15197, last(world().playedSounds).sound());

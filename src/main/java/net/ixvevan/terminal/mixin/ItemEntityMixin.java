@@ -80,6 +80,13 @@ public class ItemEntityMixin {
     }
 
     /**
+     * In Subnautica mode a resource item can be targeted and hit, so a player's click reaches onDamage.
+     */
+    public boolean method_5863() {
+        return TerminalMod.subnauticaMode && TerminalMod.isSubnauticaResource(((class_1542) (Object) this).method_6983());
+    }
+
+    /**
      * Underwater physics — Subnautica resources sink when underwater.
      */
     @Inject(method = "tick", at = @At("HEAD"))
