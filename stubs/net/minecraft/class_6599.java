@@ -28,6 +28,12 @@ public class class_6599 extends class_437 {
         super.method_25394(context, mouseX, mouseY, delta);
     }
 
+    // Closing writes the options, as the game's options screens do.
+    @Override
+    public void method_25432() {
+        options.method_1640();
+    }
+
     @Override
     public void method_25419() {
         field_22787.method_1507(parent);

@@ -253,8 +253,11 @@ class MenusTest extends GameTestBase {
         assertInstanceOf(class_5375.class, client.field_1755);
         click("Done");
         assertSame(options, client.field_1755);
+        click("Graphics");
+        click("Entity Shadows: ON");
         click("Back");
         assertSame(titleScreen, client.field_1755);
+        assertEquals(false, new class_310(runDir.toFile()).field_1690.method_42435().method_41753(), "a restart reads what the screen changed");
     }
 
     @Test

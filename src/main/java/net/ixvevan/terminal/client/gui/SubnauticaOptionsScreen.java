@@ -255,5 +255,9 @@ public class SubnauticaOptionsScreen extends class_437 {
      * Returning false blocks closing with Escape; only the back button leaves the screen.
      */
     @Override public boolean method_25421() { return false; }
+    /**
+     * Leaving the screen writes the options, as the game's own options screens do when they close.
+     */
+    @Override public void method_25432() { field_22787.field_1690.method_1640(); }
     private record OptionWrapper(int tab, class_339 widget) {}
 }
