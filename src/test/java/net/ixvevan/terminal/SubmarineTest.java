@@ -12,7 +12,6 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-import net.ixvevan.terminal.entity.AbyssWormEntity;
 import net.ixvevan.terminal.entity.SubmarineEntity;
 import net.minecraft.RenderRecorder;
 import net.minecraft.class_1799;
@@ -84,11 +83,7 @@ class SubmarineTest extends GameTestBase {
     void inTheModsOceanThePilotBreathesInTheHollowInterior() {
         summonInDeepWater(true);
         click(1);
-        tick(100);
-        // The interior lies in the dead zone (over 1000 blocks out), where the abyss worm comes for the pilot once its
-        // song ends; it is sent away, as this test is about the water.
-        world().method_8390(AbyssWormEntity.class, player().method_5829().method_1014(300), e -> true).forEach(AbyssWormEntity::method_31472);
-        tick(100);
+        tick(200);
         assertSame(sub, SubmarineEntity.PILOTS.get(player().method_5667()));
         assertEquals(player().method_5748(), player().method_5669(), "full air");
         assertEquals(player().method_6063(), player().method_6032(), "full health");

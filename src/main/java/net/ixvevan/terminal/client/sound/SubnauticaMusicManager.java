@@ -8,8 +8,10 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.ixvevan.terminal.TerminalMod;
+import net.ixvevan.terminal.entity.SubmarineEntity;
 import net.minecraft.class_1101;
 import net.minecraft.class_1113;
+import net.minecraft.class_1297;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3414;
@@ -63,8 +65,10 @@ public class SubnauticaMusicManager {
         // ticking in a world.
         if (currentTrack != null) currentTrack.age++;
 
-        double x = client.field_1724.method_23317();
-        double z = client.field_1724.method_23321();
+        // A pilot's body stands in the submarine's interior; where they are in the ocean is where the submarine is.
+        class_1297 at = SubmarineEntity.getClientPiloting() != null ? SubmarineEntity.getClientPiloting() : client.field_1724;
+        double x = at.method_23317();
+        double z = at.method_23321();
         // Horizontal distance from the world origin; height is ignored, so diving does not change
         // the zone.
         double distance = Math.sqrt(x * x + z * z);
