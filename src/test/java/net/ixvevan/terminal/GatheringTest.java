@@ -199,6 +199,8 @@ class GatheringTest extends GameTestBase {
         placeTarget(TerminalMod.LIMESTONE_OUTCROP.method_9564().method_11657(LimestoneOutcropBlock.WATERLOGGED, true));
         attack(1);
         resource = floating().get(0);
+        // Without its random scatter, so it cannot drift onto the edge of the floor a block behind and rest there.
+        resource.method_18800(0, 0, 0);
         tick(20);
         double y = resource.method_23318();
         tick(5);
