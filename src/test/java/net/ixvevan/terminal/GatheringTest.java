@@ -295,6 +295,13 @@ class GatheringTest extends GameTestBase {
         standOnFloor(-20, (int) titanium.method_23318(), -20, WATER);
         lookAt(titanium.method_23317(), titanium.method_23318() + 0.1, titanium.method_23321());
         tick(1);
+        // With room for one item the hit takes one, and the rest stays lying there.
+        for (int slot = 10; slot < 36; slot++) player().method_31548().method_5447(slot, new class_1799(class_1802.field_8429));
+        click(0);
+        assertFalse(titanium.method_31481());
+        assertEquals(2, titanium.method_6983().method_7947());
+        assertEquals(1, count(TerminalMod.TITANIUM_ITEM));
+        for (int slot = 10; slot < 36; slot++) player().method_31548().method_5447(slot, class_1799.field_8037);
         click(0);
         assertTrue(titanium.method_31481());
         assertEquals(3, count(TerminalMod.TITANIUM_ITEM));

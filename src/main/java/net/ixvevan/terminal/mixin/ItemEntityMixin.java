@@ -58,11 +58,10 @@ public class ItemEntityMixin {
             if (source.method_5529() instanceof class_1657 player) {
                 class_1799 stack = self.method_6983();
                 if (!stack.method_7960()) {
-                    // A copy is inserted, so the entity's own stack is not changed by the insert.
-                    // On success the entity is removed whole, even if the copy was only partly
-                    // absorbed.
-                    if (player.method_31548().method_7394(stack.method_7972())) {
-                        self.method_31472();
+                    // The entity's own stack is inserted, so it shrinks by what fit. The entity is
+                    // removed only once all of it was taken; otherwise the rest stays lying there.
+                    if (player.method_31548().method_7394(stack)) {
+                        if (stack.method_7960()) self.method_31472();
                         // With two equal random draws the pitch is (0 * 0.7 + 1) * 2 = 2.0. The
                         // spread around that comes from their difference.
                         player.method_5783(class_3417.field_15197, 0.2f, ((self.method_37908().field_9229.method_43057() - self.method_37908().field_9229.method_43057()) * 0.7f + 1.0f) * 2.0f);
