@@ -84,10 +84,10 @@ public class SourMushroomBlock extends class_2237
         if (state.method_11654(WATERLOGGED)) {
             world.method_39281(pos, class_3612.field_15910, class_3612.field_15910.method_15789(world));
         }
-        // Without sand or stone below, the mushroom turns into water.
+        // Without sand or stone below, the mushroom turns into water, or into air if it was dry.
         if (direction == class_2350.field_11033 && !neighborState.method_27852(class_2246.field_10102) && !neighborState.method_27852(class_2246.field_10340)) {
             // The mushroom is replaced whole, so it drops nothing.
-            return class_2246.field_10382.method_9564();
+            return state.method_11654(WATERLOGGED) ? class_2246.field_10382.method_9564() : class_2246.field_10124.method_9564();
         }
         return super.method_9559(state, direction, neighborState, world, pos, neighborPos);
     }

@@ -325,6 +325,20 @@ class GatheringTest extends GameTestBase {
     }
 
     @Test
+    void aMushroomPlacedOnDryLandLeavesAirWhenItsSandGoes() {
+        join(false);
+        standOnFloor(0, 1, 0, class_2246.field_10124.method_9564());
+        class_2338 support = new class_2338(0, 0, 2);
+        world().method_8652(support, class_2246.field_10102.method_9564(), 3);
+        hold(new class_1799(TerminalMod.SOUR_MUSHROOM_BLOCK_ITEM));
+        lookAt(0.5, 0.5, 2.5);
+        click(1);
+        assertFalse(world().method_8320(support.method_10084()).method_11654(SourMushroomBlock.WATERLOGGED));
+        world().method_8652(support, class_2246.field_10124.method_9564(), 3);
+        assertEquals(class_2246.field_10124.method_9564(), world().method_8320(support.method_10084()));
+    }
+
+    @Test
     void placedBlocksTakeTheirFacingAndWaterFromThePlacement() {
         joinUnderWater();
         class_2338 support = target.method_10074();
