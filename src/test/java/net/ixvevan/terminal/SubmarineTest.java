@@ -132,6 +132,7 @@ class SubmarineTest extends GameTestBase {
         class_243 start = sub.method_19538();
         hold(GLFW.GLFW_KEY_W, 40);
         assertTrue(sub.method_23321() < start.field_1350 - 1, "forward is north at yaw 0: " + sub.method_19538());
+        assertTrue(start.field_1350 - sub.method_23321() < 40 * 0.15, "no faster than its top speed of 0.15 a tick: " + sub.method_19538());
         assertTrue(sub.getEnergy() < 10000);
         assertTrue(sub.method_6032() < 100, "hurt below depth 200");
         hold(GLFW.GLFW_KEY_A, 10);

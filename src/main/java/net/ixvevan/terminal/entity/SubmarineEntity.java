@@ -403,8 +403,8 @@ public class SubmarineEntity extends net.minecraft.class_1309 {
                 vel = vel.method_18805(0.95, 1.0, 0.95);
             }
 
+            // The hull moves by this velocity once, in the travel step of the next tick.
             this.method_18799(vel);
-            this.method_5784(net.minecraft.class_1313.field_6308, this.method_18798());
         } else {
             this.method_18799(net.minecraft.class_243.field_1353);
             currentSpeed = 0;
