@@ -218,13 +218,13 @@ public class SubnauticaChunkGenerator extends class_2794 {
 
 	private List<RidgeInfo> getNearbyRidges(double x, double z) {
 		List<RidgeInfo> list = new ArrayList<>();
-		// Ridges sit on a 32-block grid. Only the 3x3 cells around the nearest cell are checked,
-		// which is enough because a center moves at most 16 blocks into its cell and the long axis
-		// stays under about 13 * 5.5 blocks.
+		// Ridges sit on a 32-block grid. The 7x7 cells around the nearest cell are checked: a
+		// center moves at most 16 blocks into its cell and the long axis stays under 13 * 5.5 =
+		// 71.5 blocks, so a ridge three cells away can still reach the column.
 		long baseGridX = Math.round(x / 32.0);
 		long baseGridZ = Math.round(z / 32.0);
-		for (long dx = -1; dx <= 1; dx++) {
-			for (long dz = -1; dz <= 1; dz++) {
+		for (long dx = -3; dx <= 3; dx++) {
+			for (long dz = -3; dz <= 3; dz++) {
 				long gridX = baseGridX + dx;
 				long gridZ = baseGridZ + dz;
 				// About 60% of grid cells get a ridge (hash above 0.40). Every ridge parameter is

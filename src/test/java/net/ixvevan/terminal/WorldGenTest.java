@@ -81,6 +81,16 @@ class WorldGenTest extends GameTestBase {
     }
 
     @Test
+    void aLongRidgeRunsOnAcrossTheGridCellsWithoutASeam() {
+        join(true);
+        // Seed 42 has a long ridge centred two grid cells west of x -16, where the nearest cell changes.
+        for (int z = 176; z <= 183; z++) {
+            int west = floor(world(), -17, 1999, z), east = floor(world(), -16, 1999, z);
+            assertTrue(Math.abs(west - east) <= 4, "a seam at z " + z + ": " + west + " beside " + east);
+        }
+    }
+
+    @Test
     void aVolcanoHasItsCoreInTheCraterAndBasaltAround() {
         join(true);
         // The first volcano center of seed 42, drawn as the generator draws them.
