@@ -295,7 +295,7 @@ public class SubnauticaChunkGenerator extends class_2794 {
 			for (int z = 0; z < 16; z++) {
 				int worldZ = startZ + z;
 
-				double r = Math.sqrt(worldX * worldX + worldZ * worldZ);
+				double r = Math.sqrt((double) worldX * worldX + (double) worldZ * worldZ);
 				int zone = getZone(r);
 				boolean isDeadZone = zone == 0;
 
@@ -552,7 +552,7 @@ public class SubnauticaChunkGenerator extends class_2794 {
 			int worldX = startX + x;
 			for (int z = 0; z < 16; z++) {
 				int worldZ = startZ + z;
-				double r = Math.sqrt(worldX * worldX + worldZ * worldZ);
+				double r = Math.sqrt((double) worldX * worldX + (double) worldZ * worldZ);
 				int zone = getZone(r);
 				// Skips the dead zone and a 41x41 square around the bunker.
 				if (zone == 0 || (Math.abs(worldX) <= 20 && Math.abs(worldZ) <= 20)) continue;
@@ -788,7 +788,7 @@ public class SubnauticaChunkGenerator extends class_2794 {
 			int wx = startX + x;
 			for (int z = 0; z < 16; z++) {
 				int wz = startZ + z;
-				if (getZone(Math.sqrt(wx * wx + wz * wz)) != 1) continue;
+				if (getZone(Math.sqrt((double) wx * wx + (double) wz * wz)) != 1) continue;
 				double rh = getMaxRidgeHeight(wx, wz);
 				if (rh < 6.0) continue;
 				List<RidgeInfo> ridges = getNearbyRidges(wx, wz);
@@ -821,7 +821,7 @@ public class SubnauticaChunkGenerator extends class_2794 {
 					int wz = startZ + z;
 					// Spires appear on ridge-free zone 1 ground at a chance of 0.15% per column,
 					// sunk 1 to 3 blocks.
-					if (getZone(Math.sqrt(wx * wx + wz * wz)) != 1 || getMaxRidgeHeight(wx, wz) > 3.0 || random.method_43057() > 0.0015F) continue;
+					if (getZone(Math.sqrt((double) wx * wx + (double) wz * wz)) != 1 || getMaxRidgeHeight(wx, wz) > 3.0 || random.method_43057() > 0.0015F) continue;
 					int surfaceY = getSurfaceHeight(world, wx, wz);
 					if (surfaceY > 0 && surfaceY < SEA_LEVEL)
 						placeStructureBlocks(world, spire, new class_2338(wx, surfaceY - 1 - random.method_43048(3), wz), class_2470.field_11467, null);
@@ -839,7 +839,7 @@ public class SubnauticaChunkGenerator extends class_2794 {
 		for (int i = 0; i < count; i++) {
 			int cx = startX + random.method_43048(16);
 			int cz = startZ + random.method_43048(16);
-			if (getZone(Math.sqrt(cx * cx + cz * cz)) != 2) continue;
+			if (getZone(Math.sqrt((double) cx * cx + (double) cz * cz)) != 2) continue;
 			// Placed 2 to 14 blocks below sea level, and only if that spot holds the field_10382
 			// state. It does not look for the floor.
 			class_2338 pos = new class_2338(cx, (SEA_LEVEL - 2) - random.method_43048(13), cz);
@@ -858,7 +858,7 @@ public class SubnauticaChunkGenerator extends class_2794 {
 			if (random.method_43057() > 0.85F) continue;
 			int cx = startX + random.method_43048(16);
 			int cz = startZ + random.method_43048(16);
-			if (getZone(Math.sqrt(cx * cx + cz * cz)) != 3) continue;
+			if (getZone(Math.sqrt((double) cx * cx + (double) cz * cz)) != 3) continue;
 			// Trees are anchored at a fixed 17 below sea level, not at the floor. About 85% of the
 			// 2 to 4 attempts pass the roll.
 			class_2338 pos = new class_2338(cx, SEA_LEVEL - 17, cz);
