@@ -171,19 +171,19 @@ public class FabricatorBlockEntity extends class_2586 {
                         // Check if player is still in closest interaction range (3 blocks)
                         class_1657 nearbyPlayer = world.method_18459(
                             pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, 3.0, false);
+                        // Each delivery uses a fresh copy, so the stored result stays unchanged;
+                        // the insert shrinks the copy by what fit.
+                        class_1799 result = entity.craftingResult.method_7972();
                         
                         if (nearbyPlayer != null) {
-                            // Each delivery uses a fresh copy, so the stored result stays
-                            // unchanged.
-                            class_1799 result = entity.craftingResult.method_7972();
-                            if (nearbyPlayer.method_31548().method_7394(result)) {
+                            if (nearbyPlayer.method_31548().method_7394(result) && result.method_7960()) {
                                 given = true;
                             }
                         }
                         
                         if (!given) {
-                            // Drop the item at the block if no player could take it
-                            class_1799 drop = entity.craftingResult.method_7972();
+                            // Drop at the block what no player could take
+                            class_1799 drop = result;
                             class_1542 itemEntity = new class_1542(
                                 world, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, drop);
                             // Short pickup delay before the dropped stack can be collected.
