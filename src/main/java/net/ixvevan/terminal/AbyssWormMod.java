@@ -132,7 +132,7 @@ public class AbyssWormMod implements ModInitializer {
         // The extra PI adds a half-turn to the yaw before the random offset is applied.
         double yaw = Math.toRadians(player.method_36454()) + Math.PI + Math.toRadians(angle);
         double x = player.method_23317() - Math.sin(yaw) * spawnDistance;
-        double z = player.method_23321() - Math.cos(yaw) * spawnDistance;
+        double z = player.method_23321() + Math.cos(yaw) * spawnDistance;
         // Aims 20 to 40 blocks below the player, then keeps y between 16 above method_31607 and
         // 1980.
         double y = class_3532.method_15350(player.method_23318() - 40.0 + world.field_9229.method_43058() * 20.0,
