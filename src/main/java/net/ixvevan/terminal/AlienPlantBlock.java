@@ -149,6 +149,8 @@ public class AlienPlantBlock extends class_2237 implements class_3737 {
                         if (seafloorY < currentY - 1) return false; // too deep
                         break;
                     }
+                    // No seafloor within 10 blocks is deeper still.
+                    if (dy == -10) return false;
                 }
             }
         }
