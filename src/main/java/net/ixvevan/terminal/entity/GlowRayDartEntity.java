@@ -796,7 +796,7 @@ public class GlowRayDartEntity extends class_1308 implements GeoEntity {
         @Override
         public void method_6270() {
             fish.prey = null;
-            fish.huntCooldown = 600 + fish.field_5974.method_43048(600);
+            fish.huntCooldown = Math.max(fish.huntCooldown, 600 + fish.field_5974.method_43048(600));
         }
         @Override
         public void method_6268() {
@@ -806,8 +806,8 @@ public class GlowRayDartEntity extends class_1308 implements GeoEntity {
                 fish.swimTarget = prey.method_19538();
                 fish.method_5962().method_6239(prey.method_23317(), prey.method_23318(), prey.method_23321(), 2.0);
                 // A catch within 1.4 blocks removes the prey without damage. The fish then rests
-                // for 40 ticks with a longer cooldown of 800–1599 ticks. If the goal stops
-                // afterwards, the shorter cooldown from method_6270 replaces this one.
+                // for 40 ticks with a longer cooldown of 800–1599 ticks, which method_6270 keeps
+                // when the goal stops afterwards.
                 if (fish.method_5739(prey) < 1.4) {
                     if (fish.method_37908() instanceof class_3218 sw) {
                         sw.method_14199(class_2398.field_11238,
