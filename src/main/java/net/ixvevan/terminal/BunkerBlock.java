@@ -89,8 +89,8 @@ public class BunkerBlock extends class_2237 implements class_3737 {
 
     @Override
     public class_2464 method_9604(class_2680 state) {
-        // The parent class renders nothing by default, so this override is what makes the block
-        // model show.
+        // No block model is drawn: the block model holds only a particle texture, and
+        // BunkerBlockEntityRenderer draws the bunker from its OBJ model.
         return class_2464.field_11455;
     }
 

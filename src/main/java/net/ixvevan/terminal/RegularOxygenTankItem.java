@@ -24,7 +24,8 @@ import net.minecraft.class_5348;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Regular Oxygen Tank — full-size oxygen cylinder worn in the chest slot.
+ * Regular Oxygen Tank — full-size oxygen cylinder worn in the legs slot, where the oxygen
+ * system and the HUD read it.
  *
  * Holds up to 90 seconds of oxygen, stored in the stack's NBT.
  */
