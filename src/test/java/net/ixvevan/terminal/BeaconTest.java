@@ -166,6 +166,9 @@ class BeaconTest extends GameTestBase {
         frame();
         assertFalse(texts().contains("Near"), "a waypoint within 4 blocks is not shown");
 
+        // Quartz in the inventory slot that lies, hidden, under the Reef row of the markers tab.
+        player().method_31548().method_5447(12, new class_1799(TerminalMod.QUARTZ_ITEM, 3));
+        tick(1);
         client.pressKey(GLFW.GLFW_KEY_TAB);
         tick(1);
         client.releaseKey(GLFW.GLFW_KEY_TAB);
@@ -178,6 +181,7 @@ class BeaconTest extends GameTestBase {
         assertEquals(BeaconWaypointManager.WaypointType.BUNKER, waypoints.get(0).type);
         BeaconWaypointManager.Waypoint reef = waypoints.get(1);
         client.clickMouse(127, 110, 0);
+        assertEquals(3, client.field_1724.method_31548().method_5438(12).method_7947(), "the row's click leaves the hidden slot alone");
         client.clickMouse(67, 210, 0);
         client.pressKey(GLFW.GLFW_KEY_BACKSPACE);
         for (char c : "200".toCharArray()) client.typeChar(c);

@@ -23,6 +23,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_342;
+import net.minecraft.class_364;
 import net.minecraft.class_3532;
 import net.minecraft.class_465;
 import net.minecraft.class_490;
@@ -739,9 +740,12 @@ public class ScannerDatabaseScreen extends class_465<PdaScreenHandler>{
 
         if (currentTab == Tab.MARKERS) {
             handleMarkerClick(mouseX, mouseY);
-            // On the markers tab the parent also gets the click, so the colour text fields can
-            // take focus.
-            return super.method_25402(mouseX, mouseY, button);
+            // On the markers tab the widgets also get the click, so the colour text fields can
+            // take focus; the inventory slots, hidden on this tab, never do.
+            for (class_364 child : this.method_25396()) {
+                if (child.method_25402(mouseX, mouseY, button)) { this.method_25395(child); return true; }
+            }
+            return true;
         }
 
         return super.method_25402(mouseX, mouseY, button);
