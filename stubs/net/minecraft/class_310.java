@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's MinecraftClient (Yarn name), so that this mod runs without the game.
 // Nothing is shown: a frame (render) records what it draws; the host drives the client with tick(), render() and the
-// input methods (pressKey, releaseKey, typeChar, pressMouseButton, clickMouse, scrollMouse, the player's look).
+// input methods (pressKey, releaseKey, typeChar, pressMouseButton, clickMouse, dragMouse, scrollMouse, the player's look).
 package net.minecraft;
 
 import java.io.File;
@@ -175,7 +175,16 @@ public class class_310 implements Executor {
     }
 
     public void releaseMouseButton(int button) {
+        if (field_1755 != null) field_1755.method_25406(mouseX, mouseY, button);
         class_304.onKey(class_3675.class_307.field_1672, button, false);
+    }
+
+    // Moves the cursor with the button held: a drag on the open screen.
+    public void dragMouse(double x, double y, int button) {
+        double deltaX = x - mouseX, deltaY = y - mouseY;
+        mouseX = x;
+        mouseY = y;
+        if (field_1755 != null) field_1755.method_25403(x, y, button, deltaX, deltaY);
     }
 
     public void clickMouse(double x, double y, int button) {

@@ -37,10 +37,19 @@ public abstract class class_339 implements class_4068, class_364, class_8021 {
 
     public void method_25348(double mouseX, double mouseY) { }
 
+    public void method_25349(double mouseX, double mouseY, double deltaX, double deltaY) { }
+
     @Override
     public boolean method_25402(double mouseX, double mouseY, int button) {
         if (!field_22763 || !field_22764 || button != 0 || !within(mouseX, mouseY)) return false;
         method_25348(mouseX, mouseY);
+        return true;
+    }
+
+    @Override
+    public boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) {
+        if (button != 0) return false;
+        method_25349(mouseX, mouseY, deltaX, deltaY);
         return true;
     }
 

@@ -22,6 +22,12 @@ public abstract class class_357 extends class_339 {
         method_25346();
     }
 
+    // Dragging the handle sets the value from the mouse position too.
+    @Override
+    public void method_25349(double mouseX, double mouseY, double deltaX, double deltaY) {
+        method_25348(mouseX, mouseY);
+    }
+
     @Override
     protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
         int x = method_46426(), y = method_46427();

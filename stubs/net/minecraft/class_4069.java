@@ -10,14 +10,35 @@ public interface class_4069 extends class_364 {
 
     void method_25395(class_364 focused);
 
-    // The first child that takes the click gets the focus.
+    boolean method_25397();
+
+    void method_25398(boolean dragging);
+
+    // The first child that takes the click gets the focus; a left press on it starts a drag.
     @Override
     default boolean method_25402(double mouseX, double mouseY, int button) {
         for (class_364 child : List.copyOf(method_25396())) {
             if (child.method_25402(mouseX, mouseY, button)) {
                 method_25395(child);
+                if (button == 0) method_25398(true);
                 return true;
             }
+        }
+        return false;
+    }
+
+    // A drag goes to the focused child while the left button that started it is held.
+    @Override
+    default boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) {
+        return method_25399() != null && method_25397() && button == 0 && method_25399().method_25403(mouseX, mouseY, button, deltaX, deltaY);
+    }
+
+    // Releasing ends the drag and goes to the child under the cursor.
+    @Override
+    default boolean method_25406(double mouseX, double mouseY, int button) {
+        method_25398(false);
+        for (class_364 child : List.copyOf(method_25396())) {
+            if (child.method_25405(mouseX, mouseY)) return child.method_25406(mouseX, mouseY, button);
         }
         return false;
     }

@@ -14,6 +14,7 @@ public abstract class class_437 implements class_4069, class_4068 {
     private final List<class_364> children = new ArrayList<>();
     private final List<class_4068> drawables = new ArrayList<>();
     private class_364 focused;
+    private boolean dragging;
 
     protected class_437(class_2561 title) {
         this.title = title;
@@ -64,6 +65,12 @@ public abstract class class_437 implements class_4069, class_4068 {
     }
 
     protected void method_48265(class_364 element) { method_25395(element); }
+
+    @Override
+    public boolean method_25397() { return dragging; }
+
+    @Override
+    public void method_25398(boolean dragging) { this.dragging = dragging; }
 
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {

@@ -228,6 +228,8 @@ class MenusTest extends GameTestBase {
         click(bobbing);
         assertEquals(false, client.field_1690.method_42448().method_41753());
         assertNotNull(drawn("View Bobbing: OFF"));
+        client.clickMouse(bobbing.method_46426() + 5, bobbing.method_46427() + 5, 1);
+        assertEquals(false, client.field_1690.method_42448().method_41753(), "a right click presses nothing");
 
         click("Sound");
         assertNotNull(drawn("Sound"));
@@ -238,6 +240,18 @@ class MenusTest extends GameTestBase {
         client.render();
         assertTrue(RenderRecorder.FILLS.stream().anyMatch(f -> f.x1() == music.method_46426() + 2 && (f.color() & 0xFFFFFF) == 0x00FFFF && f.x2() - f.x1() == (int) (0.25 * (music.method_25368() - 4))),
                 "the slider is drawn as an energy bar");
+        client.pressMouseButton(0);
+        client.dragMouse(music.method_46426() + 4 + (music.method_25368() - 8) * 0.75, music.method_46427() + 5, 0);
+        client.releaseMouseButton(0);
+        assertEquals(0.75, client.field_1690.method_45578(class_3419.field_15253).method_41753(), 0.01, "the handle follows a drag");
+        // The last row reaches below the 270 high screen until the wheel scrolls the options up.
+        client.mouseX = 300;
+        client.scrollMouse(-1);
+        client.render();
+        class_339 subtitles = widget("Show Subtitles: OFF");
+        assertTrue(subtitles.method_46427() + subtitles.method_25364() <= options.field_22790, "scrolled into view");
+        click(subtitles);
+        assertEquals(true, client.field_1690.method_42443().method_41753());
 
         click("Controls");
         click("Key bindings");

@@ -166,7 +166,7 @@ public class SubnauticaOptionsScreen extends class_437 {
     /**
      * Same as addOpt; kept separate for widgets that are not built from game options.
      */
-    private void addOptWidget(int tab, int y, class_339 w) { w.method_46419(y); optionWrappers.add(new OptionWrapper(tab, w)); this.method_37063(w); }
+    private void addOptWidget(int tab, int y, class_339 w) { w.method_46419(y); optionWrappers.add(new OptionWrapper(tab, w, y)); this.method_37063(w); }
 
     private void openShadersScreen() {
         try {
@@ -192,7 +192,7 @@ public class SubnauticaOptionsScreen extends class_437 {
         }
     }
 
-    private void addOpt(int tab, int y, class_339 w) { w.method_46419(y); optionWrappers.add(new OptionWrapper(tab, w)); this.method_37063(w); }
+    private void addOpt(int tab, int y, class_339 w) { w.method_46419(y); optionWrappers.add(new OptionWrapper(tab, w, y)); this.method_37063(w); }
 
     /**
      * Switching tabs resets the scroll position and refreshes both tab labels and widget
@@ -210,9 +210,10 @@ public class SubnauticaOptionsScreen extends class_437 {
         }
         for (OptionWrapper w : optionWrappers) {
             // Both visibility and the active flag follow the tab, so hidden widgets neither draw
-            // nor take input.
+            // nor take input; the scroll offset moves them up from their rows.
             w.widget.field_22764 = (w.tab == activeTab);
             w.widget.field_22763 = (w.tab == activeTab);
+            w.widget.method_46419(w.y - scrollOffset);
         }
     }
 
@@ -239,16 +240,17 @@ public class SubnauticaOptionsScreen extends class_437 {
 
     @Override
     public boolean method_25402(double mx, double my, int btn) {
-        // A click goes to the first visible widget under the cursor and is then consumed, so
-        // overlapping hidden widgets from other tabs never receive it.
-        for (class_364 child : this.method_25396()) { if (child instanceof class_339 w) { if (w.field_22764 && w.method_25405(mx, my)) { w.method_25348(mx, my); return true; } } }
+        // A click on a visible widget goes the game's way (the widget checks the button and plays
+        // its sound, takes the focus, and a left press starts a drag) and is then consumed; hidden
+        // widgets from other tabs are inactive too, so they never receive it.
+        for (class_364 child : this.method_25396()) { if (child instanceof class_339 w) { if (w.field_22764 && w.method_25405(mx, my)) { super.method_25402(mx, my, btn); return true; } } }
         return super.method_25402(mx, my, btn);
     }
 
     @Override public boolean method_25401(double mx, double my, double amount) {
-        // Wheel input right of the divider is consumed and clamped at 0, 10 units per notch;
-        // scrollOffset is stored but not used when laying out widgets.
-        if (mx >= 205) { scrollOffset = (int) Math.max(0, scrollOffset - amount * 10); return true; }
+        // Wheel input right of the divider is consumed and clamped at 0, 10 units per notch, and
+        // moves the option widgets by the offset.
+        if (mx >= 205) { scrollOffset = (int) Math.max(0, scrollOffset - amount * 10); updateVisibility(); return true; }
         return super.method_25401(mx, my, amount);
     }
     /**
@@ -259,5 +261,5 @@ public class SubnauticaOptionsScreen extends class_437 {
      * Leaving the screen writes the options, as the game's own options screens do when they close.
      */
     @Override public void method_25432() { field_22787.field_1690.method_1640(); }
-    private record OptionWrapper(int tab, class_339 widget) {}
+    private record OptionWrapper(int tab, class_339 widget, int y) {}
 }
