@@ -188,6 +188,14 @@ class RenderJobsTest extends GameTestBase {
                 .mapToInt(e -> e.getValue().size()).sum(), "42 cuboids");
         float[] b = box(drawn("entity_cutout", new class_2960("textures/block/iron_block.png")));
         assertTrue(b[5] - b[2] > 1.5 * (b[3] - b[0]), "long along z at yaw 0");
+        // The bands round the hull's floor (17 wide, half a unit thick) are rings 4 units long, doubled to half a block.
+        List<Vertex> metal = drawn("entity_cutout", new class_2960("textures/block/iron_block.png"));
+        List<Float> bands = new ArrayList<>();
+        for (int i = 0; i < metal.size(); i += 24) {
+            float[] part = box(metal.subList(i, i + 24));
+            if (part[4] - part[1] < 0.07f && part[3] - part[0] > 2f) bands.add(part[5] - part[2]);
+        }
+        assertTrue(bands.size() == 5 && bands.stream().allMatch(z -> Math.abs(z - 0.5f) < 1e-4f), bands.toString());
         sub.method_36456(90);
         tick(2);
         b = box(drawn("entity_cutout", new class_2960("textures/block/iron_block.png")));
