@@ -57,7 +57,7 @@ public class SubmarineEntityRenderer extends class_897<SubmarineEntity> {
         drawPart(matrices, vc, -8.5f, -6.5f, 0, 8.5f, -6, 4, METAL, light);
         drawPart(matrices, vc, -8.5f, -6.5f, 8, 8.5f, -6, 12, METAL, light);
         drawPart(matrices, vc, -8.5f, -6.5f, 16, 8.5f, -6, 20, METAL, light);
-        drawPart(matrices, vc, -6, 4, -15, -4, 5.5f, -10, METAL, light);
+        drawPart(matrices, vc, -8, 4, -15, -6, 5.5f, -10, METAL, light);
         drawPart(matrices, vc, 6, 4, -15, 8, 5.5f, -10, METAL, light);
         drawPart(matrices, vc, -0.5f, 8, -15, 0.5f, 12, -14, METAL, light);
         drawPart(matrices, vc, 6, -4, 22, 10, 0, 26, METAL, light);
