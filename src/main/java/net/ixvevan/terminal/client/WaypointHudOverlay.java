@@ -1,5 +1,6 @@
 package net.ixvevan.terminal.client;
 
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,11 +66,11 @@ public class WaypointHudOverlay {
                         try {
                                 Optional<class_3298> res = class_310.method_1551().method_1478().method_14486(tex);
                                 if (res.isPresent()) {
-                                        class_1011 img = class_1011.method_4309(res.get().method_14482());
-                                        // The floor of 1 keeps the scale division below from
-                                        // dividing by zero.
-                                        size = new int[] { Math.max(1, img.method_4307()), Math.max(1, img.method_4323()) };
-                                        img.close();
+                                        try (InputStream in = res.get().method_14482(); class_1011 img = class_1011.method_4309(in)) {
+                                                // The floor of 1 keeps the scale division below from
+                                                // dividing by zero.
+                                                size = new int[] { Math.max(1, img.method_4307()), Math.max(1, img.method_4323()) };
+                                        }
                                 }
                         } catch (Exception ignored) {
                         }
