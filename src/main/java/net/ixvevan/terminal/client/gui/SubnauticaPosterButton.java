@@ -2,6 +2,7 @@ package net.ixvevan.terminal.client.gui;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import java.io.InputStream;
 import java.net.URI;
 import java.util.HashMap;
 import java.util.Map;
@@ -206,13 +207,13 @@ public class SubnauticaPosterButton {
             Optional<class_3298> res = class_310.method_1551()
                     .method_1478().method_14486(tex);
             if (res.isPresent()) {
-                class_1011 img = class_1011.method_4309(res.get().method_14482());
-                // Dimensions are clamped to at least 1 so the aspect-ratio division can never
-                // divide by zero.
-                int[] s = { Math.max(1, img.method_4307()), Math.max(1, img.method_4323()) };
-                img.close();
-                TEX_SIZE_CACHE.put(tex, s);
-                return s;
+                try (InputStream in = res.get().method_14482(); class_1011 img = class_1011.method_4309(in)) {
+                    // Dimensions are clamped to at least 1 so the aspect-ratio division can never
+                    // divide by zero.
+                    int[] s = { Math.max(1, img.method_4307()), Math.max(1, img.method_4323()) };
+                    TEX_SIZE_CACHE.put(tex, s);
+                    return s;
+                }
             }
         } catch (Exception ignored) {}
         TEX_SIZE_CACHE.put(tex, new int[]{-1, -1});
