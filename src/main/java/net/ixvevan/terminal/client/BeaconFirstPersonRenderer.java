@@ -69,10 +69,13 @@ public class BeaconFirstPersonRenderer {
 
         // Reset the movement smoothing if the beacon hasn't been drawn for a while.
         long currentMillis = System.currentTimeMillis();
+        // The smoothing below runs on the time since the last frame, none after a reset.
+        float frameSeconds = (currentMillis - lastMillis) / 1000f;
         // A gap over 400 ms means frames were skipped, for example the beacon was not held.
         // Zeroing stops a stale lean from snapping in.
         if (currentMillis - lastMillis > 400) {
             smZ = 0.0f; smX = 0.0f; smDip = 0.0f;
+            frameSeconds = 0f;
         }
         lastMillis = currentMillis;
 
@@ -84,7 +87,7 @@ public class BeaconFirstPersonRenderer {
         float bobX = class_3532.method_15362(t * 0.07f) * 0.008f;
         float idlePitch = class_3532.method_15374(t * 0.1f) * 0.8f;
         float idleRoll = class_3532.method_15362(t * 0.08f) * 0.6f;
-        updateMovementOffsets(client, tickDelta);
+        updateMovementOffsets(client, frameSeconds);
 
         // Normalised progress 0..1, for example timer 23 gives 23/46 = 0.5. A timer of 0 means the
         // animation is idle and every phase stays at 0.
@@ -237,7 +240,7 @@ public class BeaconFirstPersonRenderer {
     private static float smDip = 0f, smX = 0f, smZ = 0f;
     private static long lastMillis = 0L;
 
-    private static void updateMovementOffsets(class_310 client, float tickDelta) {
+    private static void updateMovementOffsets(class_310 client, float frameSeconds) {
         if (client.field_1724 == null) return;
         class_243 v = client.field_1724.method_18798();
         double speed = v.method_37267();
@@ -260,10 +263,9 @@ public class BeaconFirstPersonRenderer {
             tZ = -Math.min(0f, fV) * 0.10f;
         }
         float rate = 10.0f;
-        // Frame-rate independent exponential smoothing, but it is driven by tickDelta (0..1 within
-        // a tick), not the elapsed time. At tickDelta 1, k = 1 - e^-0.5 ≈ 0.39 of the remaining
-        // gap is closed per call.
-        float k = 1.0f - (float)Math.exp(-rate * (tickDelta / 20f));
+        // Frame-rate independent exponential smoothing over the time since the last frame: a frame
+        // of one tick (0.05 s) closes k = 1 - e^-0.5 ≈ 0.39 of the remaining gap.
+        float k = 1.0f - (float)Math.exp(-rate * frameSeconds);
         smDip += (tDip - smDip) * k;
         smX += (tX - smX) * k;
         smZ += (tZ - smZ) * k;
