@@ -318,29 +318,30 @@ public class SiliconeItemRenderer {
                             float minU, float maxU, float minV, float maxV, int light, int overlay) {
         
         class_4587.class_4665 entry = matrices.method_23760();
+        float nx = dir.method_10163().method_10263(), ny = dir.method_10163().method_10264(), nz = dir.method_10163().method_10260();
         
         // Each case lists the four corners of one cube side in a fixed winding. The same UV corner
         // order is used for every side.
         switch (dir) {
-            case field_11043 -> addQuad(consumer, entry, x1,y1,z1, x1,y2,z1, x2,y2,z1, x2,y1,z1, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay);
-            case field_11035 -> addQuad(consumer, entry, x1,y1,z2, x2,y1,z2, x2,y2,z2, x1,y2,z2, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay);
-            case field_11039 -> addQuad(consumer, entry, x1,y1,z1, x1,y1,z2, x1,y2,z2, x1,y2,z1, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay);
-            case field_11034 -> addQuad(consumer, entry, x2,y1,z2, x2,y1,z1, x2,y2,z1, x2,y2,z2, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay);
-            case field_11036 -> addQuad(consumer, entry, x1,y2,z1, x1,y2,z2, x2,y2,z2, x2,y2,z1, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay);
-            case field_11033 -> addQuad(consumer, entry, x1,y1,z1, x2,y1,z1, x2,y1,z2, x1,y1,z2, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay);
+            case field_11043 -> addQuad(consumer, entry, x1,y1,z1, x1,y2,z1, x2,y2,z1, x2,y1,z1, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
+            case field_11035 -> addQuad(consumer, entry, x1,y1,z2, x2,y1,z2, x2,y2,z2, x1,y2,z2, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
+            case field_11039 -> addQuad(consumer, entry, x1,y1,z1, x1,y1,z2, x1,y2,z2, x1,y2,z1, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
+            case field_11034 -> addQuad(consumer, entry, x2,y1,z2, x2,y1,z1, x2,y2,z1, x2,y2,z2, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
+            case field_11036 -> addQuad(consumer, entry, x1,y2,z1, x1,y2,z2, x2,y2,z2, x2,y2,z1, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
+            case field_11033 -> addQuad(consumer, entry, x1,y1,z1, x2,y1,z1, x2,y1,z2, x1,y1,z2, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
         }
     }
     
     private void addQuad(class_4588 consumer, class_4587.class_4665 entry,
                          float x1, float y1, float z1, float x2, float y2, float z2,
                          float x3, float y3, float z3, float x4, float y4, float z4,
-                         float u1, float v1, float u2, float v2, float u3, float v3, float u4, float v4, int light, int overlay) {
+                         float u1, float v1, float u2, float v2, float u3, float v3, float u4, float v4, int light, int overlay, float nx, float ny, float nz) {
         
-        // The normal passed here is always zero.
-        consumer.method_22918(entry.method_23761(), x1,y1,z1).method_1336(255,255,255,255).method_22913(u1,v1).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0,0,0).method_1344();
-        consumer.method_22918(entry.method_23761(), x2,y2,z2).method_1336(255,255,255,255).method_22913(u2,v2).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0,0,0).method_1344();
-        consumer.method_22918(entry.method_23761(), x3,y3,z3).method_1336(255,255,255,255).method_22913(u3,v3).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0,0,0).method_1344();
-        consumer.method_22918(entry.method_23761(), x4,y4,z4).method_1336(255,255,255,255).method_22913(u4,v4).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0,0,0).method_1344();
+        // Every corner gets the face's normal.
+        consumer.method_22918(entry.method_23761(), x1,y1,z1).method_1336(255,255,255,255).method_22913(u1,v1).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx,ny,nz).method_1344();
+        consumer.method_22918(entry.method_23761(), x2,y2,z2).method_1336(255,255,255,255).method_22913(u2,v2).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx,ny,nz).method_1344();
+        consumer.method_22918(entry.method_23761(), x3,y3,z3).method_1336(255,255,255,255).method_22913(u3,v3).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx,ny,nz).method_1344();
+        consumer.method_22918(entry.method_23761(), x4,y4,z4).method_1336(255,255,255,255).method_22913(u4,v4).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx,ny,nz).method_1344();
     }
     
     private record ModelElement(float[] from, float[] to, float angle, String axis, float[] origin, List<ModelFace> faces) {}
