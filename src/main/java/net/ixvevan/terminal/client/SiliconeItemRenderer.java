@@ -323,11 +323,11 @@ public class SiliconeItemRenderer {
         // Each case lists the four corners of one cube side in a fixed winding. The same UV corner
         // order is used for every side.
         switch (dir) {
-            case field_11043 -> addQuad(consumer, entry, x1,y1,z1, x1,y2,z1, x2,y2,z1, x2,y1,z1, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
+            case field_11043 -> addQuad(consumer, entry, x2,y1,z1, x1,y1,z1, x1,y2,z1, x2,y2,z1, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
             case field_11035 -> addQuad(consumer, entry, x1,y1,z2, x2,y1,z2, x2,y2,z2, x1,y2,z2, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
             case field_11039 -> addQuad(consumer, entry, x1,y1,z1, x1,y1,z2, x1,y2,z2, x1,y2,z1, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
             case field_11034 -> addQuad(consumer, entry, x2,y1,z2, x2,y1,z1, x2,y2,z1, x2,y2,z2, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
-            case field_11036 -> addQuad(consumer, entry, x1,y2,z1, x1,y2,z2, x2,y2,z2, x2,y2,z1, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
+            case field_11036 -> addQuad(consumer, entry, x1,y2,z2, x2,y2,z2, x2,y2,z1, x1,y2,z1, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
             case field_11033 -> addQuad(consumer, entry, x1,y1,z1, x2,y1,z1, x2,y1,z2, x1,y1,z2, minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
         }
     }
