@@ -32,8 +32,11 @@ import net.minecraft.class_243;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
+import net.minecraft.class_4587;
+import net.minecraft.class_4608;
 import net.minecraft.class_5498;
 import net.minecraft.class_7923;
+import net.minecraft.class_811;
 
 /** Issue 16: what a frame in the game's call path records for the mod's item, block, entity, armor and hand renderers. */
 class RenderJobsTest extends GameTestBase {
@@ -334,6 +337,39 @@ class RenderJobsTest extends GameTestBase {
         }
     }
 
+    /** Issue 30: each face as the game's baked quads draw it: texture upright seen from outside, normal outward, UVs 0-16. */
+    @Test
+    void itemModelFacesShowTheirTextureUprightFacingOutward() {
+        join(false);
+        for (class_1792 item : List.of(TerminalMod.BATTERY_ITEM, TerminalMod.SILICONE_ITEM, TerminalMod.LUBRICANT_ITEM, TerminalMod.BEACON_ITEM,
+                TerminalMod.FLIPPERS_ITEM, TerminalMod.REBREATHER_ITEM)) {
+            List<Vertex> model = itemModel(item, class_811.field_4315);
+            assertTrue(!model.isEmpty() && model.size() % 24 == 0, item.toString());
+            for (int q = 0; q < model.size(); q += 4) {
+                float[] element = box(model.subList(q / 24 * 24, q / 24 * 24 + 24)), face = box(model.subList(q, q + 4));
+                int axis = face[0] == face[3] ? 0 : face[1] == face[4] ? 1 : 2;
+                float[] out = new float[3];
+                out[axis] = face[axis] == element[axis + 3] ? 1 : -1;
+                // Down the texture: down the side faces, south on the top, north on the bottom; right = out x down.
+                float[] down = axis == 1 ? new float[] {0, 0, out[1]} : new float[] {0, -1, 0};
+                float[] right = {out[1] * down[2] - out[2] * down[1], out[2] * down[0] - out[0] * down[2], out[0] * down[1] - out[1] * down[0]};
+                String name = item + " face " + List.of(out[0], out[1], out[2]);
+                for (Vertex a : model.subList(q, q + 4)) {
+                    assertEquals(0, Math.abs(a.nx() - out[0]) + Math.abs(a.ny() - out[1]) + Math.abs(a.nz() - out[2]), 1e-5, name + " normal");
+                    for (Vertex b : model.subList(q, q + 4)) {
+                        assertEquals((int) Math.signum(along(a, b, right)), (int) Math.signum(b.u() - a.u()), name + ": u runs right");
+                        assertEquals((int) Math.signum(along(a, b, down)), (int) Math.signum(b.v() - a.v()), name + ": v runs down");
+                    }
+                }
+            }
+        }
+        // Whatever texture_size the file declares (32): the second element's 0-16 UVs span the whole texture.
+        for (class_1792 item : List.of(TerminalMod.FLIPPERS_ITEM, TerminalMod.REBREATHER_ITEM)) {
+            List<Vertex> second = itemModel(item, class_811.field_4315).subList(24, 48);
+            assertTrue(max(second, Vertex::u) == 1 && max(second, Vertex::v) == 1, item.toString());
+        }
+    }
+
     // ── acting as the game does ──
 
     private void hold(class_1792 item) {
@@ -353,6 +389,17 @@ class RenderJobsTest extends GameTestBase {
         world().method_8649(entity);
         tick(1);
         return entity;
+    }
+
+    /** What the game's item renderer draws of the item in that mode into entity-cutout layers, with nothing around it. */
+    private List<Vertex> itemModel(class_1792 item, class_811 mode) {
+        RenderRecorder.clear();
+        client.method_1480().method_23178(new class_1799(item), mode, 0xF000F0, class_4608.field_21444, new class_4587(), RenderRecorder.PROVIDER, client.field_1687, 0);
+        List<Vertex> out = new ArrayList<>();
+        RenderRecorder.LAYERS.forEach((layer, vertices) -> {
+            if (layer.name.equals("entity_cutout")) out.addAll(vertices);
+        });
+        return out;
     }
 
     /** The item drawn into a 16 px inventory slot at (20, 30), the way screens draw their slots. */
@@ -425,6 +472,11 @@ class RenderJobsTest extends GameTestBase {
 
     private static float max(List<Vertex> vertices, ToDoubleFunction<Vertex> f) {
         return (float) vertices.stream().mapToDouble(f).max().orElse(Double.NaN);
+    }
+
+    /** How far b lies from a along the direction d. */
+    private static float along(Vertex a, Vertex b, float[] d) {
+        return (b.x() - a.x()) * d[0] + (b.y() - a.y()) * d[1] + (b.z() - a.z()) * d[2];
     }
 
     private static float height(List<Vertex> vertices) {

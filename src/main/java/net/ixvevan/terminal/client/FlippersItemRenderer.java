@@ -141,8 +141,8 @@ public class FlippersItemRenderer {
                 JsonArray arr = texSizeElem.getAsJsonArray();
                 if (arr.size() >= 2) {
                     // These defaults of 16 are replaced only when the array has at least two
-                    // entries; UVs are later divided by them, so a value of 16 maps a UV of 16 to
-                    // 1.0.
+                    // entries; the size is only an exporter's preview size, and UVs stay on the
+                    // 0-16 scale whatever it says.
                     texWidth = arr.get(0).getAsFloat();
                     texHeight = arr.get(1).getAsFloat();
                 }
@@ -260,11 +260,11 @@ public class FlippersItemRenderer {
             class_2960 realTex = new class_2960(textureId.method_12836(), "textures/" + textureId.method_12832() + ".png");
             class_4588 consumer = vcp.getBuffer(class_1921.method_23576(realTex));
 
-            // UVs are in texture pixels; for example, with texture_size 32, a u of 8 becomes 0.25.
-            float minU = face.uv[0] / texWidth;
-            float minV = face.uv[1] / texHeight;
-            float maxU = face.uv[2] / texWidth;
-            float maxV = face.uv[3] / texHeight;
+            // UVs are on the model format's 0-16 scale whatever texture_size says; a u of 8 becomes 0.5.
+            float minU = face.uv[0] / 16f;
+            float minV = face.uv[1] / 16f;
+            float maxU = face.uv[2] / 16f;
+            float maxV = face.uv[3] / 16f;
 
             renderFace(consumer, matrices, face.direction, x1, y1, z1, x2, y2, z2, minU, maxU, minV, maxV, light, overlay);
         }

@@ -48,8 +48,8 @@ public class RebreatherItemRenderer {
     private static List<ModelElement> cachedElements = null;
     private static Map<String, class_2960> cachedTextures = null;
     /**
-     * Default UV divisor of 16 matches the usual 0-16 UV range; the file's texture_size replaces
-     * it when present.
+     * The file's texture_size when present, else 16; only an exporter's preview uses it, UVs stay
+     * on the 0-16 scale.
      */
     private static float texWidth = 16.0f;
     private static float texHeight = 16.0f;
@@ -308,11 +308,11 @@ public class RebreatherItemRenderer {
             class_2960 realTex = new class_2960(textureId.method_12836(), "textures/" + textureId.method_12832() + ".png");
             class_4588 consumer = vcp.getBuffer(class_1921.method_23576(realTex));
             
-            // UV is divided by the texture size; with size 32, a uv of 16 gives 0.5.
-            float minU = face.uv[0] / texWidth;
-            float minV = face.uv[1] / texHeight;
-            float maxU = face.uv[2] / texWidth;
-            float maxV = face.uv[3] / texHeight;
+            // UV is on the model format's 0-16 scale whatever texture_size says; a uv of 16 gives 1.0.
+            float minU = face.uv[0] / 16.0f;
+            float minV = face.uv[1] / 16.0f;
+            float maxU = face.uv[2] / 16.0f;
+            float maxV = face.uv[3] / 16.0f;
 
             renderFace(consumer, matrices, face.direction, x1, y1, z1, x2, y2, z2, minU, maxU, minV, maxV, light, overlay);
         }
