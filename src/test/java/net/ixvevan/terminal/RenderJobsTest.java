@@ -10,6 +10,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.ToDoubleFunction;
 
+import org.joml.Matrix4f;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 import net.ixvevan.terminal.client.ComplexModelRenderer;
@@ -367,6 +369,21 @@ class RenderJobsTest extends GameTestBase {
         for (class_1792 item : List.of(TerminalMod.FLIPPERS_ITEM, TerminalMod.REBREATHER_ITEM)) {
             List<Vertex> second = itemModel(item, class_811.field_4315).subList(24, 48);
             assertTrue(max(second, Vertex::u) == 1 && max(second, Vertex::v) == 1, item.toString());
+        }
+    }
+
+    /** Issue 30: a display entry of the beacon's model translates, then rotates (x, y, z as the game composes them), then scales. */
+    @Test
+    void beaconDisplayEntryTranslatesThenRotatesThenScales() {
+        join(false);
+        List<Vertex> plain = itemModel(TerminalMod.BEACON_ITEM, class_811.field_4315);
+        List<Vertex> held = itemModel(TerminalMod.BEACON_ITEM, class_811.field_4320);
+        // thirdperson_righthand: rotation [75, 45, 0], translation [0, 2.5, 0], scale 0.375.
+        Matrix4f display = new Matrix4f().translate(0, 2.5F / 16, 0).rotateXYZ((float) Math.toRadians(75), (float) Math.toRadians(45), 0).scale(0.375F);
+        assertEquals(plain.size(), held.size());
+        for (int i = 0; i < plain.size(); i++) {
+            Vector3f expected = display.transformPosition(new Vector3f(plain.get(i).x(), plain.get(i).y(), plain.get(i).z()));
+            assertEquals(0, expected.distance(held.get(i).x(), held.get(i).y(), held.get(i).z()), 1e-5, "vertex " + i);
         }
     }
 

@@ -153,8 +153,7 @@ public class BeaconItemRenderer {
         if (elem.angleX != 0 || elem.angleY != 0 || elem.angleZ != 0) {
             Vector3f o = new Vector3f(elem.origin[0]/16f, elem.origin[1]/16f, elem.origin[2]/16f);
             matrices.method_46416(o.x, o.y, o.z);
-            // Rotations run Z, then Y, then X on the stack, the same order as the display
-            // transforms.
+            // Rotations run Z, then Y, then X on the stack.
             if (elem.angleZ != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(elem.angleZ));
             if (elem.angleY != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(elem.angleY));
             if (elem.angleX != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(elem.angleX));
@@ -213,15 +212,15 @@ public class BeaconItemRenderer {
         matrices.method_22904(0.5, 0.5, 0.5);
         DisplayTransform dt = displayTransforms.get(mode);
         if (dt != null) {
-            matrices.method_22905(dt.scale[0], dt.scale[1], dt.scale[2]);
-            // Rotations are applied Z, then Y, then X on the stack, so the vertices are turned
-            // about X first, then Y, then Z.
-            if (dt.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(dt.rotation[2]));
-            if (dt.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(dt.rotation[1]));
-            if (dt.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(dt.rotation[0]));
-            // Translation in the model is in sixteenths of a block, as are the element
-            // coordinates.
+            // As the game applies a display entry: translation, rotation, then scale. Translation
+            // in the model is in sixteenths of a block, as are the element coordinates.
             matrices.method_46416(dt.translation[0]/16.0f, dt.translation[1]/16.0f, dt.translation[2]/16.0f);
+            // Rotations are applied X, then Y, then Z on the stack, so the vertices are turned
+            // about Z first, then Y, then X.
+            if (dt.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(dt.rotation[0]));
+            if (dt.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(dt.rotation[1]));
+            if (dt.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(dt.rotation[2]));
+            matrices.method_22905(dt.scale[0], dt.scale[1], dt.scale[2]);
         } else {
             // Modes with no entry in the display block get a uniform 0.6 scale around the centre.
             matrices.method_22905(0.6f, 0.6f, 0.6f);
