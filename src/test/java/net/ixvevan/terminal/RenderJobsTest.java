@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.ToDoubleFunction;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 import net.ixvevan.terminal.client.ComplexModelRenderer;
@@ -32,8 +33,11 @@ import net.minecraft.class_243;
 import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_332;
+import net.minecraft.class_4587;
+import net.minecraft.class_4608;
 import net.minecraft.class_5498;
 import net.minecraft.class_7923;
+import net.minecraft.class_811;
 
 /** Issue 16: what a frame in the game's call path records for the mod's item, block, entity, armor and hand renderers. */
 class RenderJobsTest extends GameTestBase {
@@ -102,6 +106,19 @@ class RenderJobsTest extends GameTestBase {
         List<Vertex> red = glow.stream().filter(v -> (v.color() & 0xFFFFFF) == 0xFF190C).toList();
         assertEquals(24, red.size());
         assertTrue(red.stream().allMatch(v -> v.color() >>> 24 >= 60 && v.color() >>> 24 <= 205), "the light blinks between 0.24 and 0.8 alpha");
+    }
+
+    @Test
+    void itemFacesAreWoundLitAndTexturedAsTheGameBakesThem() {
+        join(false);
+        // The flat inventory sprites: each side winds toward its normal, so the side in view is lit from the front.
+        List<class_1792> items = List.of(TerminalMod.QUARTZ_ITEM, TerminalMod.GLASS_ITEM, TerminalMod.TITANIUM_ITEM, TerminalMod.SET_OF_WIRES_ITEM, TerminalMod.ALIEN_PLANT_PLOD_ITEM);
+        items.forEach(item -> assertFaces(item, class_811.field_4317, false));
+        // Their models, the scanner's and a block's on the ground (scaled, not turned): every face, north and up too,
+        // shows its texture upright and unmirrored from outside.
+        items.forEach(item -> assertFaces(item, class_811.field_4318, true));
+        assertFaces(TerminalMod.SCANNER, class_811.field_4318, true);
+        assertFaces(TerminalMod.QUARTZ_BLOCK_ITEM, class_811.field_4318, true);
     }
 
     @Test
@@ -362,7 +379,45 @@ class RenderJobsTest extends GameTestBase {
         return RenderRecorder.vertices(ATLAS);
     }
 
+    /** The stack as the game's item renderer draws it in a mode, on a plain matrix stack (model space: a block is 1). */
+    private List<Vertex> itemIn(class_1799 stack, class_811 mode) {
+        RenderRecorder.clear();
+        client.method_1480().method_23178(stack, mode, 0xF000F0, class_4608.field_21444, new class_4587(), RenderRecorder.PROVIDER, client.field_1687, 0);
+        return drawn("entity_cutout", ATLAS);
+    }
+
     // ── reading the frame ──
+
+    /**
+     * Each quad winds counter-clockwise toward its normal; when upright, its texture reads as the game's baked quads show it
+     * from outside: top edge up on the sides, north on top, south below, and not mirrored.
+     */
+    private void assertFaces(class_1792 item, class_811 mode, boolean upright) {
+        List<Vertex> quads = itemIn(new class_1799(item), mode);
+        assertTrue(!quads.isEmpty() && quads.size() % 4 == 0, item.toString());
+        for (int i = 0; i < quads.size(); i += 4) {
+            List<Vertex> q = quads.subList(i, i + 4);
+            Vector3f n = new Vector3f(q.get(0).nx(), q.get(0).ny(), q.get(0).nz());
+            Vector3f turn = pos(q.get(1)).sub(pos(q.get(0))).cross(pos(q.get(2)).sub(pos(q.get(1)))).normalize();
+            assertTrue(turn.dot(n) > 0.99, item + " quad " + i / 4 + ": wound toward its normal " + n);
+            if (!upright) continue;
+            Vector3f up = Math.abs(n.y) > 0.9 ? new Vector3f(0, 0, -Math.signum(n.y)) : new Vector3f(0, 1, 0);
+            Vector3f topLeft = corner(q, false, false);
+            assertTrue(topLeft.sub(corner(q, false, true), new Vector3f()).normalize().dot(up) > 0.9
+                    && corner(q, true, false).sub(topLeft).normalize().dot(up.cross(n).normalize()) > 0.9,
+                    item + " quad " + i / 4 + " facing " + n + ": texture upright, not mirrored");
+        }
+    }
+
+    /** The position of the quad's corner with the greater or smaller u and v. */
+    private static Vector3f corner(List<Vertex> q, boolean maxU, boolean maxV) {
+        float u = (min(q, Vertex::u) + max(q, Vertex::u)) / 2, v = (min(q, Vertex::v) + max(q, Vertex::v)) / 2;
+        return pos(q.stream().filter(c -> c.u() > u == maxU && c.v() > v == maxV).findFirst().orElseThrow());
+    }
+
+    private static Vector3f pos(Vertex v) {
+        return new Vector3f(v.x(), v.y(), v.z());
+    }
 
     private static List<Vertex> drawn(String layer, class_2960 texture) {
         List<Vertex> out = new ArrayList<>();

@@ -108,15 +108,15 @@ public class GlassItemRenderer {
     private void add2DQuad(class_4588 c, class_4587.class_4665 e, float minU, float maxU, float minV, float maxV, int light, int overlay, float nx, float ny, float nz) {
         boolean front = nz > 0;
         if (front) {
-            c.method_22918(e.method_23761(), 0, 1, 0).method_1336(255,255,255,255).method_22913(minU, minV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
-            c.method_22918(e.method_23761(), 1, 1, 0).method_1336(255,255,255,255).method_22913(maxU, minV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
-            c.method_22918(e.method_23761(), 1, 0, 0).method_1336(255,255,255,255).method_22913(maxU, maxV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
             c.method_22918(e.method_23761(), 0, 0, 0).method_1336(255,255,255,255).method_22913(minU, maxV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
+            c.method_22918(e.method_23761(), 1, 0, 0).method_1336(255,255,255,255).method_22913(maxU, maxV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
+            c.method_22918(e.method_23761(), 1, 1, 0).method_1336(255,255,255,255).method_22913(maxU, minV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
+            c.method_22918(e.method_23761(), 0, 1, 0).method_1336(255,255,255,255).method_22913(minU, minV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
         } else {
-            c.method_22918(e.method_23761(), 0, 0, 0).method_1336(255,255,255,255).method_22913(minU, maxV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
-            c.method_22918(e.method_23761(), 1, 0, 0).method_1336(255,255,255,255).method_22913(maxU, maxV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
-            c.method_22918(e.method_23761(), 1, 1, 0).method_1336(255,255,255,255).method_22913(maxU, minV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
             c.method_22918(e.method_23761(), 0, 1, 0).method_1336(255,255,255,255).method_22913(minU, minV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
+            c.method_22918(e.method_23761(), 1, 1, 0).method_1336(255,255,255,255).method_22913(maxU, minV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
+            c.method_22918(e.method_23761(), 1, 0, 0).method_1336(255,255,255,255).method_22913(maxU, maxV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
+            c.method_22918(e.method_23761(), 0, 0, 0).method_1336(255,255,255,255).method_22913(minU, maxV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
         }
     }
 
@@ -257,29 +257,30 @@ public class GlassItemRenderer {
 
     /**
      * There is one case per class_2350 constant. Each case picks the corners of the from/to box on
-     * that side and maps the full UV rectangle onto them in the same order.
+     * that side, starting at the texture's bottom left as the face is seen from outside (on top,
+     * north is the texture's top edge), and maps the full UV rectangle onto them in the same order.
      */
     private void renderFace(class_4588 consumer, class_4587 matrices, class_2350 dir, float x1, float y1, float z1, float x2, float y2, float z2, float minU, float maxU, float minV, float maxV, int light, int overlay) {
         class_4587.class_4665 entry = matrices.method_23760();
+        float nx = dir.method_10163().method_10263(), ny = dir.method_10163().method_10264(), nz = dir.method_10163().method_10260();
         switch (dir) {
-            case field_11043 -> addQuad(consumer, entry, x1, y1, z1, x1, y2, z1, x2, y2, z1, x2, y1, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay);
-            case field_11035 -> addQuad(consumer, entry, x1, y1, z2, x2, y1, z2, x2, y2, z2, x1, y2, z2, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay);
-            case field_11039 -> addQuad(consumer, entry, x1, y1, z1, x1, y1, z2, x1, y2, z2, x1, y2, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay);
-            case field_11034 -> addQuad(consumer, entry, x2, y1, z2, x2, y1, z1, x2, y2, z1, x2, y2, z2, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay);
-            case field_11036 -> addQuad(consumer, entry, x1, y2, z1, x1, y2, z2, x2, y2, z2, x2, y2, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay);
-            case field_11033 -> addQuad(consumer, entry, x1, y1, z1, x2, y1, z1, x2, y1, z2, x1, y1, z2, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay);
+            case field_11043 -> addQuad(consumer, entry, x2, y1, z1, x1, y1, z1, x1, y2, z1, x2, y2, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
+            case field_11035 -> addQuad(consumer, entry, x1, y1, z2, x2, y1, z2, x2, y2, z2, x1, y2, z2, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
+            case field_11039 -> addQuad(consumer, entry, x1, y1, z1, x1, y1, z2, x1, y2, z2, x1, y2, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
+            case field_11034 -> addQuad(consumer, entry, x2, y1, z2, x2, y1, z1, x2, y2, z1, x2, y2, z2, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
+            case field_11036 -> addQuad(consumer, entry, x1, y2, z2, x2, y2, z2, x2, y2, z1, x1, y2, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
+            case field_11033 -> addQuad(consumer, entry, x1, y1, z1, x2, y1, z1, x2, y1, z2, x1, y1, z2, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
         }
     }
 
     /**
-     * The normals are written as zero. Any lighting that depends on the normal therefore gets no
-     * direction from these quads.
+     * The normal is the face direction's unit vector, so the quad is lit from the side it faces.
      */
-    private void addQuad(class_4588 c, class_4587.class_4665 e, float x1, float y1, float z1, float x2, float y2, float z2, float x3, float y3, float z3, float x4, float y4, float z4, float u1, float v1, float u2, float v2, float u3, float v3, float u4, float v4, int light, int overlay) {
-        c.method_22918(e.method_23761(), x1, y1, z1).method_1336(255, 255, 255, 255).method_22913(u1, v1).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), 0, 0, 0).method_1344();
-        c.method_22918(e.method_23761(), x2, y2, z2).method_1336(255, 255, 255, 255).method_22913(u2, v2).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), 0, 0, 0).method_1344();
-        c.method_22918(e.method_23761(), x3, y3, z3).method_1336(255, 255, 255, 255).method_22913(u3, v3).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), 0, 0, 0).method_1344();
-        c.method_22918(e.method_23761(), x4, y4, z4).method_1336(255, 255, 255, 255).method_22913(u4, v4).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), 0, 0, 0).method_1344();
+    private void addQuad(class_4588 c, class_4587.class_4665 e, float x1, float y1, float z1, float x2, float y2, float z2, float x3, float y3, float z3, float x4, float y4, float z4, float u1, float v1, float u2, float v2, float u3, float v3, float u4, float v4, int light, int overlay, float nx, float ny, float nz) {
+        c.method_22918(e.method_23761(), x1, y1, z1).method_1336(255, 255, 255, 255).method_22913(u1, v1).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
+        c.method_22918(e.method_23761(), x2, y2, z2).method_1336(255, 255, 255, 255).method_22913(u2, v2).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
+        c.method_22918(e.method_23761(), x3, y3, z3).method_1336(255, 255, 255, 255).method_22913(u3, v3).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
+        c.method_22918(e.method_23761(), x4, y4, z4).method_1336(255, 255, 255, 255).method_22913(u4, v4).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
     }
 
     private record ModelElement(float[] from, float[] to, float angle, String axis, float[] origin, List<ModelFace> faces) {}

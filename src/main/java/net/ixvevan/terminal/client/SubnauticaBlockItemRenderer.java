@@ -438,11 +438,12 @@ public class SubnauticaBlockItemRenderer {
         // face.
         float nx = dir.method_10163().method_10263(), ny = dir.method_10163().method_10264(), nz = dir.method_10163().method_10260();
 
-        // Corner order and uv pairing are identical for every face. The first corner gets
-        // minU,maxV and the third gets maxU,minV.
+        // Uv pairing is identical for every face: the first corner, the texture's bottom left as
+        // the face is seen from outside, gets minU,maxV and the third gets maxU,minV. On top,
+        // north is the texture's top edge.
         switch (dir) {
             case field_11043:
-                addQuad(consumer, entry, x1,y1,z1, x1,y2,z1, x2,y2,z1, x2,y1,z1,
+                addQuad(consumer, entry, x2,y1,z1, x1,y1,z1, x1,y2,z1, x2,y2,z1,
                         minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
                 break;
             case field_11035:
@@ -458,7 +459,7 @@ public class SubnauticaBlockItemRenderer {
                         minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
                 break;
             case field_11036:
-                addQuad(consumer, entry, x1,y2,z1, x1,y2,z2, x2,y2,z2, x2,y2,z1,
+                addQuad(consumer, entry, x1,y2,z2, x2,y2,z2, x2,y2,z1, x1,y2,z1,
                         minU,maxV, maxU,maxV, maxU,minV, minU,minV, light, overlay, nx,ny,nz);
                 break;
             case field_11033:
