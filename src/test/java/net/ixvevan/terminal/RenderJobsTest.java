@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.ToDoubleFunction;
 
+import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
@@ -119,6 +120,22 @@ class RenderJobsTest extends GameTestBase {
         items.forEach(item -> assertFaces(item, class_811.field_4318, true));
         assertFaces(TerminalMod.SCANNER, class_811.field_4318, true);
         assertFaces(TerminalMod.QUARTZ_BLOCK_ITEM, class_811.field_4318, true);
+    }
+
+    @Test
+    void displayTransformsMoveThenTurnXYZThenScaleAsTheGameDoes() {
+        join(false);
+        // Both models' thirdperson_righthand: rotation [75, 45, 0], translation [0, 2.5, 0], scale 0.375.
+        Matrix4f game = new Matrix4f().translate(0, 2.5f / 16, 0).rotateXYZ((float) Math.toRadians(75), (float) Math.toRadians(45), 0)
+                .scale(0.375f).translate(-0.5f, -0.5f, -0.5f);
+        // The centre of each model's first element (the scanner's body, the plod's lower part): the mean of its 24 corners.
+        Map.of(TerminalMod.SCANNER, new Vector3f(8, 10.5f, 8), TerminalMod.ALIEN_PLANT_PLOD_ITEM, new Vector3f(8, 3.5f, 8)).forEach((item, centre) -> {
+            List<Vertex> first = itemIn(new class_1799(item), class_811.field_4320).subList(0, 24);
+            Vector3f drawn = new Vector3f((float) first.stream().mapToDouble(Vertex::x).average().orElseThrow(),
+                    (float) first.stream().mapToDouble(Vertex::y).average().orElseThrow(), (float) first.stream().mapToDouble(Vertex::z).average().orElseThrow());
+            Vector3f expected = game.transformPosition(centre.div(16));
+            assertTrue(drawn.distance(expected) < 1e-4, item + ": " + drawn + " drawn, " + expected + " as the game places it");
+        });
     }
 
     @Test

@@ -117,18 +117,18 @@ public class AlienPlantPlodItemRenderer {
         } else if (cachedDisplayTransforms != null && cachedDisplayTransforms.containsKey(mode)) {
             DisplayTransform transform = cachedDisplayTransforms.get(mode);
 
-            // The order scale, then Z, Y, X rotation, then translation is applied to points in
-            // reverse. So vertices are translated first, then rotated X, Y, Z, then scaled.
-            // Translation values are in 1/16 block, for example 8 gives 0.5.
+            // The order translation, then X, Y, Z rotation, then scale is applied to points in
+            // reverse, as the model format does. So vertices are scaled first, then rotated Z, Y,
+            // X, then translated. Translation values are in 1/16 block, for example 8 gives 0.5.
+            matrices.method_46416(transform.translation[0] / 16.0f, transform.translation[1] / 16.0f, transform.translation[2] / 16.0f);
+
+            if (transform.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(transform.rotation[0]));
+            if (transform.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(transform.rotation[1]));
+            if (transform.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(transform.rotation[2]));
+
             if (transform.scale[0] != 1.0f || transform.scale[1] != 1.0f || transform.scale[2] != 1.0f) {
                 matrices.method_22905(transform.scale[0], transform.scale[1], transform.scale[2]);
             }
-
-            if (transform.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(transform.rotation[2]));
-            if (transform.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(transform.rotation[1]));
-            if (transform.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(transform.rotation[0]));
-
-            matrices.method_46416(transform.translation[0] / 16.0f, transform.translation[1] / 16.0f, transform.translation[2] / 16.0f);
         } else {
             // Used only when the model file gives no display entry for this mode.
             switch (mode) {

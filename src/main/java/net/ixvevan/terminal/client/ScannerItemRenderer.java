@@ -101,18 +101,18 @@ public class ScannerItemRenderer {
         // A mode with no entry in the model's display section falls back to a plain half scale
         // with no rotation or translation.
         if (transform != null) {
-            // Scale is applied first on the stack, so the rotation and translation that follow are
-            // expressed in the scaled space.
-            matrices.method_22905(transform.scale[0], transform.scale[1], transform.scale[2]);
-            
-            // Rotation order Z-Y-X
-            if (transform.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(transform.rotation[2]));
-            // Axes with a zero angle are skipped. The composed order stays Z, then Y, then X.
-            if (transform.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(transform.rotation[1]));
-            if (transform.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(transform.rotation[0]));
-            
+            // As the model format applies them: translation first on the stack, so it is neither
+            // rotated nor scaled, then the rotation, then the scale.
             // JSON translation units are 1/16 blocks
             matrices.method_46416(transform.translation[0] / 16f, transform.translation[1] / 16f, transform.translation[2] / 16f);
+            
+            // Rotation order X-Y-Z
+            if (transform.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(transform.rotation[0]));
+            // Axes with a zero angle are skipped. The composed order stays X, then Y, then Z.
+            if (transform.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(transform.rotation[1]));
+            if (transform.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(transform.rotation[2]));
+            
+            matrices.method_22905(transform.scale[0], transform.scale[1], transform.scale[2]);
         } else {
             // Default if no JSON transform found
             matrices.method_22905(0.5f, 0.5f, 0.5f);

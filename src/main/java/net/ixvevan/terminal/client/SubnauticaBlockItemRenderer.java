@@ -107,20 +107,10 @@ public class SubnauticaBlockItemRenderer {
         // Transforms are looked up only by modelId. Early-return failures store nothing here and
         // fall through to the defaults.
         DisplayTransforms dt = displayCache.get(modelId);
-        // Order is scale, then rotation Z, Y, X, then translation. Because translation comes after
-        // scale, it is scaled too. For example, scale 0.5 with translation 16 moves 0.5 of a block
-        // instead of 1.
+        // Order is translation, then rotation X, Y, Z, then scale, as the model format applies
+        // them. The translation is not scaled: scale 0.5 with translation 16 still moves 1 block.
         if (dt != null && dt.transforms.containsKey(mode)) {
             DisplayTransform t = dt.transforms.get(mode);
-
-            // Scale
-            matrices.method_22905(t.scale[0], t.scale[1], t.scale[2]);
-
-            // Rotation (порядок: Z, Y, X)
-            if (t.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(t.rotation[2]));
-            // A zero angle is skipped, which gives the same result as rotating by zero.
-            if (t.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(t.rotation[1]));
-            if (t.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(t.rotation[0]));
 
             // Translation (в пикселях, 1 пиксель = 1/16 блока)
             matrices.method_46416(
@@ -128,6 +118,15 @@ public class SubnauticaBlockItemRenderer {
                 t.translation[1] / 16.0f,
                 t.translation[2] / 16.0f
             );
+
+            // Rotation (порядок: X, Y, Z)
+            if (t.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(t.rotation[0]));
+            // A zero angle is skipped, which gives the same result as rotating by zero.
+            if (t.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(t.rotation[1]));
+            if (t.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(t.rotation[2]));
+
+            // Scale
+            matrices.method_22905(t.scale[0], t.scale[1], t.scale[2]);
         } else {
             // Fallback: стандартные трансформы для common режимов
             switch (mode) {
@@ -392,7 +391,7 @@ public class SubnauticaBlockItemRenderer {
             // Pixels to block units, for example an origin of 8 gives 0.5.
             Vector3f originVec = new Vector3f(elem.origin[0] / 16f, elem.origin[1] / 16f, elem.origin[2] / 16f);
             matrices.method_46416(originVec.x, originVec.y, originVec.z);
-            // Element rotation order is Y, X, Z, which differs from the Z, Y, X order of the
+            // Element rotation order is Y, X, Z, which differs from the X, Y, Z order of the
             // display transforms.
             if (elem.angleY != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(elem.angleY));
             if (elem.angleX != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(elem.angleX));
