@@ -139,7 +139,7 @@ class RenderJobsTest extends GameTestBase {
     }
 
     @Test
-    void scannerScreenShowsTheRingAndPercentWhileAScanRuns() {
+    void scannerScreenShowsTheRingAndPercentWhileAScanRuns() throws Exception {
         join(false);
         world().method_8652(new class_2338(0, 1, 2), TerminalMod.QUARTZ_BLOCK.method_9564(), 3);
         hold(TerminalMod.SCANNER);
@@ -152,6 +152,11 @@ class RenderJobsTest extends GameTestBase {
         assertTrue(lines.size() >= 64 * 3 * 2, "the background ring of 64 segments, three times");
         String text = worldText();
         assertTrue(text.matches("(\\d+%){2}"), text + ": the percentage with its shadow");
+        // The scanned block revolves above the screen: a frame 50 ms later shows it turned.
+        class_1799 scanner = client.field_1724.method_6047();
+        List<Vertex> before = itemIn(scanner, class_811.field_4319);
+        Thread.sleep(50);
+        assertTrue(!before.equals(itemIn(scanner, class_811.field_4319)), "the target turned");
     }
 
     @Test

@@ -410,7 +410,7 @@ public class ScannerItemRenderer {
         // Counter-rotate X so the target sits flat on the screen
         matrices.method_22907(class_7833.field_40714.rotationDegrees(-39.3f));
         // Revolve the target around the vertical axis of the screen
-        matrices.method_22907(class_7833.field_40716.rotationDegrees((System.currentTimeMillis() / 20.0f) % 360f));
+        matrices.method_22907(class_7833.field_40716.rotationDegrees((System.currentTimeMillis() % 7200L) / 20.0f));
         
         float modelScale = 0.25f;
         matrices.method_22905(modelScale, modelScale, modelScale);
