@@ -310,10 +310,10 @@ public class AlienPlantPlodItemRenderer {
                                 texId = textureMap.get(texRef);
                                 if (texId == null && texRef.startsWith("#")) texId = textureMap.get(texRef.substring(1));
                                 // An unresolved reference is used as a raw texture path in this
-                                // mod's namespace. For example "#missing" becomes the path
-                                // "#missing", which the atlas will not find, so the face is
-                                // skipped at render time.
-                                if (texId == null) texId = new class_2960("fnaf_terminal", texRef);
+                                // mod's namespace, which the atlas may not find, so the face is
+                                // skipped at render time. An undefined "#missing" variable leaves
+                                // the face without a texture, so only that face is dropped.
+                                if (texId == null && !texRef.startsWith("#")) texId = new class_2960("fnaf_terminal", texRef);
                             }
                             if (texId != null) faceList.add(new ModelFace(dir, texId, uv));
                         }

@@ -200,9 +200,10 @@ public class GlassItemRenderer {
                                 texId = textureMap.get(texRef);
                                 if (texId == null && texRef.startsWith("#")) texId = textureMap.get(texRef.substring(1));
                                 // When the reference is found under neither form, the raw
-                                // reference string becomes a texture id in "fnaf_terminal". A face
-                                // with no "texture" key is dropped.
-                                if (texId == null) texId = new class_2960("fnaf_terminal", texRef);
+                                // reference string becomes a texture id in "fnaf_terminal", unless
+                                // it is an undefined "#" variable. A face left with no texture is
+                                // dropped.
+                                if (texId == null && !texRef.startsWith("#")) texId = new class_2960("fnaf_terminal", texRef);
                             }
                             if (texId != null) faceList.add(new ModelFace(dir, texId, uv));
                         }

@@ -243,9 +243,9 @@ public class QuartzItemRenderer {
                                     texId = textureMap.get(texRef.substring(1));
                                 }
                                 // An unresolved reference is treated as a texture path in this
-                                // mod's namespace. A "#" prefix is kept in that path, so it will
-                                // not exist in the atlas and the face gets skipped when rendered.
-                                if (texId == null) {
+                                // mod's namespace. An undefined "#" variable gets no texture, so
+                                // only that face is skipped, not its element.
+                                if (texId == null && !texRef.startsWith("#")) {
                                     texId = new class_2960("fnaf_terminal", texRef);
                                 }
                             }

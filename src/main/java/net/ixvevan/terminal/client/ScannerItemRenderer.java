@@ -256,9 +256,9 @@ public class ScannerItemRenderer {
                                 texId = textureMap.get(texRef);
                                 if (texId == null && texRef.startsWith("#")) texId = textureMap.get(texRef.substring(1));
                                 // A reference that resolves to no texture entry is treated as a
-                                // texture path in this mod's namespace. A face with no "texture"
-                                // key is not added.
-                                if (texId == null) texId = new class_2960("fnaf_terminal", texRef);
+                                // texture path in this mod's namespace, unless it is an undefined
+                                // "#" variable. A face left with no texture is not added.
+                                if (texId == null && !texRef.startsWith("#")) texId = new class_2960("fnaf_terminal", texRef);
                             }
                             if (texId != null) faceList.add(new ModelFace(dir, texId, uv));
                         }

@@ -250,8 +250,9 @@ public class SetOfWiresItemRenderer {
                                     texId = textureMap.get(texRef.substring(1));
                                 }
                                 // A reference not found in the texture map is used as a raw path
-                                // in this mod's namespace. A face with no texture key is dropped.
-                                if (texId == null) {
+                                // in this mod's namespace, unless it is an undefined "#" variable.
+                                // A face left with no texture is dropped.
+                                if (texId == null && !texRef.startsWith("#")) {
                                     texId = new class_2960("fnaf_terminal", texRef);
                                 }
                             }

@@ -346,9 +346,10 @@ public class SubnauticaBlockItemRenderer {
                                 if (texId == null && texRef.startsWith("#")) {
                                     texId = textureMap.get(texRef.substring(1));
                                 }
-                                if (texId == null) {
-                                    // An unresolved reference is used as a literal path in
-                                    // fnaf_terminal, so "#missing" becomes the path "#missing".
+                                if (texId == null && !texRef.startsWith("#")) {
+                                    // An unresolved path is used as a literal path in
+                                    // fnaf_terminal. An undefined "#" variable leaves the face
+                                    // without a texture, so only that face is dropped.
                                     String cleanPath = texRef.contains(":") ? texRef.split(":")[1] : texRef;
                                     texId = new class_2960("fnaf_terminal", cleanPath);
                                 }

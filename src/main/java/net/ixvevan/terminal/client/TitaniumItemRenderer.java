@@ -221,9 +221,9 @@ public class TitaniumItemRenderer {
                                     texId = textureMap.get(texRef.substring(1));
                                 }
                                 // An unresolved reference is used as a literal path in
-                                // fnaf_terminal, so texId is non-null whenever a texture key
-                                // exists. Faces without a texture key are dropped.
-                                if (texId == null) texId = new class_2960("fnaf_terminal", texRef);
+                                // fnaf_terminal, unless it is an undefined "#" variable. Faces
+                                // left without a texture are dropped, not their element.
+                                if (texId == null && !texRef.startsWith("#")) texId = new class_2960("fnaf_terminal", texRef);
                             }
                             if (texId != null) faceList.add(new ModelFace(dir, texId, uv));
                         }
