@@ -79,7 +79,7 @@ public class QuartzItemRenderer {
         if (mode == class_811.field_4318) {
             matrices.method_22904(0.5, 0.25, 0.5);
             matrices.method_22905(0.5f, 0.5f, 0.5f);
-            matrices.method_22904(-0.5, 0, -0.5);
+            matrices.method_22904(-0.5, -0.25, -0.5);
         } else if (mode == class_811.field_4319) {
             matrices.method_22904(0.5, 0.5, 0.5);
             matrices.method_22905(0.5f, 0.5f, 0.5f);

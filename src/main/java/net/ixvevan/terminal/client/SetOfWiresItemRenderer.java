@@ -76,9 +76,7 @@ public class SetOfWiresItemRenderer {
         if (mode == class_811.field_4318) {
             matrices.method_22904(0.5, 0.25, 0.5);
             matrices.method_22905(0.4f, 0.4f, 0.4f);
-            // The pivot is only undone on X and Z, so the 0.25 Y shift stays in the result and
-            // raises the whole model by a quarter block.
-            matrices.method_22904(-0.5, 0, -0.5);
+            matrices.method_22904(-0.5, -0.25, -0.5);
         } else if (mode == class_811.field_4319) {
             matrices.method_22904(0.5, 0.5, 0.5);
             matrices.method_22905(0.5f, 0.5f, 0.5f);

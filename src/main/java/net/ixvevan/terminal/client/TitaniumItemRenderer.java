@@ -70,12 +70,12 @@ public class TitaniumItemRenderer {
         matrices.method_22903();
         
         // Each branch scales about a pivot by translating to it, scaling, then translating back.
-        // Here the back-translation leaves Y alone, so y' = 0.25 + 0.35 * y and a point at y = 0
-        // lands at 0.25.
+        // Here the pivot is lowered to y = 0.25, so y' = 0.25 + 0.35 * (y - 0.25) and a point at
+        // y = 0 lands at about 0.16.
         if (mode == class_811.field_4318) {
             matrices.method_22904(0.5, 0.25, 0.5);
             matrices.method_22905(0.35f, 0.35f, 0.35f);
-            matrices.method_22904(-0.5, 0, -0.5);
+            matrices.method_22904(-0.5, -0.25, -0.5);
         } else if (mode == class_811.field_4319) {
             // Scales by 0.5 about the block centre, so corner (0,0,0) maps to (0.25,0.25,0.25).
             matrices.method_22904(0.5, 0.5, 0.5);
