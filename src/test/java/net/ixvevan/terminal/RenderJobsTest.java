@@ -110,7 +110,36 @@ class RenderJobsTest extends GameTestBase {
     }
 
     @Test
-    void scannerScreenShowsTheRingAndPercentWhileAScanRuns() {
+    void itemFacesAreWoundLitAndTexturedAsTheGameBakesThem() {
+        join(false);
+        // The flat inventory sprites: each side winds toward its normal, so the side in view is lit from the front.
+        List<class_1792> items = List.of(TerminalMod.QUARTZ_ITEM, TerminalMod.GLASS_ITEM, TerminalMod.TITANIUM_ITEM, TerminalMod.SET_OF_WIRES_ITEM, TerminalMod.ALIEN_PLANT_PLOD_ITEM);
+        items.forEach(item -> assertFaces(item, class_811.field_4317, false));
+        // Their models, the scanner's and a block's on the ground (scaled, not turned): every face, north and up too,
+        // shows its texture upright and unmirrored from outside.
+        items.forEach(item -> assertFaces(item, class_811.field_4318, true));
+        assertFaces(TerminalMod.SCANNER, class_811.field_4318, true);
+        assertFaces(TerminalMod.QUARTZ_BLOCK_ITEM, class_811.field_4318, true);
+    }
+
+    @Test
+    void displayTransformsMoveThenTurnXYZThenScaleAsTheGameDoes() {
+        join(false);
+        // Both models' thirdperson_righthand: rotation [75, 45, 0], translation [0, 2.5, 0], scale 0.375.
+        Matrix4f game = new Matrix4f().translate(0, 2.5f / 16, 0).rotateXYZ((float) Math.toRadians(75), (float) Math.toRadians(45), 0)
+                .scale(0.375f).translate(-0.5f, -0.5f, -0.5f);
+        // The centre of each model's first element (the scanner's body, the plod's lower part): the mean of its 24 corners.
+        Map.of(TerminalMod.SCANNER, new Vector3f(8, 10.5f, 8), TerminalMod.ALIEN_PLANT_PLOD_ITEM, new Vector3f(8, 3.5f, 8)).forEach((item, centre) -> {
+            List<Vertex> first = itemIn(new class_1799(item), class_811.field_4320).subList(0, 24);
+            Vector3f drawn = new Vector3f((float) first.stream().mapToDouble(Vertex::x).average().orElseThrow(),
+                    (float) first.stream().mapToDouble(Vertex::y).average().orElseThrow(), (float) first.stream().mapToDouble(Vertex::z).average().orElseThrow());
+            Vector3f expected = game.transformPosition(centre.div(16));
+            assertTrue(drawn.distance(expected) < 1e-4, item + ": " + drawn + " drawn, " + expected + " as the game places it");
+        });
+    }
+
+    @Test
+    void scannerScreenShowsTheRingAndPercentWhileAScanRuns() throws Exception {
         join(false);
         world().method_8652(new class_2338(0, 1, 2), TerminalMod.QUARTZ_BLOCK.method_9564(), 3);
         hold(TerminalMod.SCANNER);
@@ -123,6 +152,11 @@ class RenderJobsTest extends GameTestBase {
         assertTrue(lines.size() >= 64 * 3 * 2, "the background ring of 64 segments, three times");
         String text = worldText();
         assertTrue(text.matches("(\\d+%){2}"), text + ": the percentage with its shadow");
+        // The scanned block revolves above the screen: a frame 50 ms later shows it turned.
+        class_1799 scanner = client.field_1724.method_6047();
+        List<Vertex> before = itemIn(scanner, class_811.field_4319);
+        Thread.sleep(50);
+        assertTrue(!before.equals(itemIn(scanner, class_811.field_4319)), "the target turned");
     }
 
     @Test
@@ -434,7 +468,45 @@ class RenderJobsTest extends GameTestBase {
         return RenderRecorder.vertices(ATLAS);
     }
 
+    /** The stack as the game's item renderer draws it in a mode, on a plain matrix stack (model space: a block is 1). */
+    private List<Vertex> itemIn(class_1799 stack, class_811 mode) {
+        RenderRecorder.clear();
+        client.method_1480().method_23178(stack, mode, 0xF000F0, class_4608.field_21444, new class_4587(), RenderRecorder.PROVIDER, client.field_1687, 0);
+        return drawn("entity_cutout", ATLAS);
+    }
+
     // ── reading the frame ──
+
+    /**
+     * Each quad winds counter-clockwise toward its normal; when upright, its texture reads as the game's baked quads show it
+     * from outside: top edge up on the sides, north on top, south below, and not mirrored.
+     */
+    private void assertFaces(class_1792 item, class_811 mode, boolean upright) {
+        List<Vertex> quads = itemIn(new class_1799(item), mode);
+        assertTrue(!quads.isEmpty() && quads.size() % 4 == 0, item.toString());
+        for (int i = 0; i < quads.size(); i += 4) {
+            List<Vertex> q = quads.subList(i, i + 4);
+            Vector3f n = new Vector3f(q.get(0).nx(), q.get(0).ny(), q.get(0).nz());
+            Vector3f turn = pos(q.get(1)).sub(pos(q.get(0))).cross(pos(q.get(2)).sub(pos(q.get(1)))).normalize();
+            assertTrue(turn.dot(n) > 0.99, item + " quad " + i / 4 + ": wound toward its normal " + n);
+            if (!upright) continue;
+            Vector3f up = Math.abs(n.y) > 0.9 ? new Vector3f(0, 0, -Math.signum(n.y)) : new Vector3f(0, 1, 0);
+            Vector3f topLeft = corner(q, false, false);
+            assertTrue(topLeft.sub(corner(q, false, true), new Vector3f()).normalize().dot(up) > 0.9
+                    && corner(q, true, false).sub(topLeft).normalize().dot(up.cross(n).normalize()) > 0.9,
+                    item + " quad " + i / 4 + " facing " + n + ": texture upright, not mirrored");
+        }
+    }
+
+    /** The position of the quad's corner with the greater or smaller u and v. */
+    private static Vector3f corner(List<Vertex> q, boolean maxU, boolean maxV) {
+        float u = (min(q, Vertex::u) + max(q, Vertex::u)) / 2, v = (min(q, Vertex::v) + max(q, Vertex::v)) / 2;
+        return pos(q.stream().filter(c -> c.u() > u == maxU && c.v() > v == maxV).findFirst().orElseThrow());
+    }
+
+    private static Vector3f pos(Vertex v) {
+        return new Vector3f(v.x(), v.y(), v.z());
+    }
 
     private static List<Vertex> drawn(String layer, class_2960 texture) {
         List<Vertex> out = new ArrayList<>();

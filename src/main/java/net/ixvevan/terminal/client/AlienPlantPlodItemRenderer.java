@@ -117,18 +117,18 @@ public class AlienPlantPlodItemRenderer {
         } else if (cachedDisplayTransforms != null && cachedDisplayTransforms.containsKey(mode)) {
             DisplayTransform transform = cachedDisplayTransforms.get(mode);
 
-            // The order scale, then Z, Y, X rotation, then translation is applied to points in
-            // reverse. So vertices are translated first, then rotated X, Y, Z, then scaled.
-            // Translation values are in 1/16 block, for example 8 gives 0.5.
+            // The order translation, then X, Y, Z rotation, then scale is applied to points in
+            // reverse, as the model format does. So vertices are scaled first, then rotated Z, Y,
+            // X, then translated. Translation values are in 1/16 block, for example 8 gives 0.5.
+            matrices.method_46416(transform.translation[0] / 16.0f, transform.translation[1] / 16.0f, transform.translation[2] / 16.0f);
+
+            if (transform.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(transform.rotation[0]));
+            if (transform.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(transform.rotation[1]));
+            if (transform.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(transform.rotation[2]));
+
             if (transform.scale[0] != 1.0f || transform.scale[1] != 1.0f || transform.scale[2] != 1.0f) {
                 matrices.method_22905(transform.scale[0], transform.scale[1], transform.scale[2]);
             }
-
-            if (transform.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(transform.rotation[2]));
-            if (transform.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(transform.rotation[1]));
-            if (transform.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(transform.rotation[0]));
-
-            matrices.method_46416(transform.translation[0] / 16.0f, transform.translation[1] / 16.0f, transform.translation[2] / 16.0f);
         } else {
             // Used only when the model file gives no display entry for this mode.
             switch (mode) {
@@ -165,16 +165,16 @@ public class AlienPlantPlodItemRenderer {
         float v1 = sprite.method_4575();
 
         // Front side
-        consumer.method_22918(entry.method_23761(), 0, 1, 0).method_1336(255, 255, 255, 255).method_22913(u0, v0).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, 1).method_1344();
-        consumer.method_22918(entry.method_23761(), 1, 1, 0).method_1336(255, 255, 255, 255).method_22913(u1, v0).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, 1).method_1344();
-        consumer.method_22918(entry.method_23761(), 1, 0, 0).method_1336(255, 255, 255, 255).method_22913(u1, v1).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, 1).method_1344();
         consumer.method_22918(entry.method_23761(), 0, 0, 0).method_1336(255, 255, 255, 255).method_22913(u0, v1).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, 1).method_1344();
+        consumer.method_22918(entry.method_23761(), 1, 0, 0).method_1336(255, 255, 255, 255).method_22913(u1, v1).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, 1).method_1344();
+        consumer.method_22918(entry.method_23761(), 1, 1, 0).method_1336(255, 255, 255, 255).method_22913(u1, v0).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, 1).method_1344();
+        consumer.method_22918(entry.method_23761(), 0, 1, 0).method_1336(255, 255, 255, 255).method_22913(u0, v0).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, 1).method_1344();
 
         // Back side
-        consumer.method_22918(entry.method_23761(), 0, 0, 0).method_1336(255, 255, 255, 255).method_22913(u0, v1).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, -1).method_1344();
-        consumer.method_22918(entry.method_23761(), 1, 0, 0).method_1336(255, 255, 255, 255).method_22913(u1, v1).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, -1).method_1344();
-        consumer.method_22918(entry.method_23761(), 1, 1, 0).method_1336(255, 255, 255, 255).method_22913(u1, v0).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, -1).method_1344();
         consumer.method_22918(entry.method_23761(), 0, 1, 0).method_1336(255, 255, 255, 255).method_22913(u0, v0).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, -1).method_1344();
+        consumer.method_22918(entry.method_23761(), 1, 1, 0).method_1336(255, 255, 255, 255).method_22913(u1, v0).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, -1).method_1344();
+        consumer.method_22918(entry.method_23761(), 1, 0, 0).method_1336(255, 255, 255, 255).method_22913(u1, v1).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, -1).method_1344();
+        consumer.method_22918(entry.method_23761(), 0, 0, 0).method_1336(255, 255, 255, 255).method_22913(u0, v1).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), 0, 0, -1).method_1344();
 
         matrices.method_22909();
     }
@@ -310,10 +310,10 @@ public class AlienPlantPlodItemRenderer {
                                 texId = textureMap.get(texRef);
                                 if (texId == null && texRef.startsWith("#")) texId = textureMap.get(texRef.substring(1));
                                 // An unresolved reference is used as a raw texture path in this
-                                // mod's namespace. For example "#missing" becomes the path
-                                // "#missing", which the atlas will not find, so the face is
-                                // skipped at render time.
-                                if (texId == null) texId = new class_2960("fnaf_terminal", texRef);
+                                // mod's namespace, which the atlas may not find, so the face is
+                                // skipped at render time. An undefined "#missing" variable leaves
+                                // the face without a texture, so only that face is dropped.
+                                if (texId == null && !texRef.startsWith("#")) texId = new class_2960("fnaf_terminal", texRef);
                             }
                             if (texId != null) faceList.add(new ModelFace(dir, texId, uv));
                         }
@@ -400,14 +400,14 @@ public class AlienPlantPlodItemRenderer {
         float nz = dir.method_10163().method_10260();
 
         switch (dir) {
-            case field_11043 -> addQuad(consumer, entry, x1, y1, z1, x1, y2, z1, x2, y2, z1, x2, y1, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz, mirror);
+            case field_11043 -> addQuad(consumer, entry, x2, y1, z1, x1, y1, z1, x1, y2, z1, x2, y2, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz, mirror);
             case field_11035 -> addQuad(consumer, entry, x1, y1, z2, x2, y1, z2, x2, y2, z2, x1, y2, z2, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz, mirror);
             case field_11039 -> addQuad(consumer, entry, x1, y1, z1, x1, y1, z2, x1, y2, z2, x1, y2, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz, mirror);
             case field_11034 -> addQuad(consumer, entry, x2, y1, z2, x2, y1, z1, x2, y2, z1, x2, y2, z2, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz, mirror);
             // Each case lists the four corners counter-clockwise as seen from outside that face,
             // with UVs (minU,maxV),(maxU,maxV),(maxU,minV),(minU,minV), so the image's top edge
-            // lands on the face's high-Y edge.
-            case field_11036 -> addQuad(consumer, entry, x1, y2, z1, x1, y2, z2, x2, y2, z2, x2, y2, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz, mirror);
+            // lands on the face's high-Y edge, or on top on its north edge.
+            case field_11036 -> addQuad(consumer, entry, x1, y2, z2, x2, y2, z2, x2, y2, z1, x1, y2, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz, mirror);
             case field_11033 -> addQuad(consumer, entry, x1, y1, z1, x2, y1, z1, x2, y1, z2, x1, y1, z2, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz, mirror);
         }
     }
@@ -421,15 +421,15 @@ public class AlienPlantPlodItemRenderer {
                          int light, int overlay, float nx, float ny, float nz, boolean mirror) {
 
         if (mirror) {
-            // Reversed winding and flipped X normal to compensate for the negative X scale
-            float mNx = -nx;
+            // Reversed winding to compensate for the negative X scale; the pose's normal matrix
+            // already mirrors the normal's X, so the normal is passed as is.
             // A negative X scale turns every triangle inside out, so the corners go in reverse
             // order to keep the front facing the viewer. Without this the left-hand model culls
             // its visible faces.
-            consumer.method_22918(entry.method_23761(), x4, y4, z4).method_1336(255, 255, 255, 255).method_22913(u4, v4).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), mNx, ny, nz).method_1344();
-            consumer.method_22918(entry.method_23761(), x3, y3, z3).method_1336(255, 255, 255, 255).method_22913(u3, v3).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), mNx, ny, nz).method_1344();
-            consumer.method_22918(entry.method_23761(), x2, y2, z2).method_1336(255, 255, 255, 255).method_22913(u2, v2).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), mNx, ny, nz).method_1344();
-            consumer.method_22918(entry.method_23761(), x1, y1, z1).method_1336(255, 255, 255, 255).method_22913(u1, v1).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), mNx, ny, nz).method_1344();
+            consumer.method_22918(entry.method_23761(), x4, y4, z4).method_1336(255, 255, 255, 255).method_22913(u4, v4).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
+            consumer.method_22918(entry.method_23761(), x3, y3, z3).method_1336(255, 255, 255, 255).method_22913(u3, v3).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
+            consumer.method_22918(entry.method_23761(), x2, y2, z2).method_1336(255, 255, 255, 255).method_22913(u2, v2).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
+            consumer.method_22918(entry.method_23761(), x1, y1, z1).method_1336(255, 255, 255, 255).method_22913(u1, v1).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
         } else {
             consumer.method_22918(entry.method_23761(), x1, y1, z1).method_1336(255, 255, 255, 255).method_22913(u1, v1).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
             consumer.method_22918(entry.method_23761(), x2, y2, z2).method_1336(255, 255, 255, 255).method_22913(u2, v2).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();

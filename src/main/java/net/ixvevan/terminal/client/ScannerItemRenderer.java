@@ -101,18 +101,18 @@ public class ScannerItemRenderer {
         // A mode with no entry in the model's display section falls back to a plain half scale
         // with no rotation or translation.
         if (transform != null) {
-            // Scale is applied first on the stack, so the rotation and translation that follow are
-            // expressed in the scaled space.
-            matrices.method_22905(transform.scale[0], transform.scale[1], transform.scale[2]);
-            
-            // Rotation order Z-Y-X
-            if (transform.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(transform.rotation[2]));
-            // Axes with a zero angle are skipped. The composed order stays Z, then Y, then X.
-            if (transform.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(transform.rotation[1]));
-            if (transform.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(transform.rotation[0]));
-            
+            // As the model format applies them: translation first on the stack, so it is neither
+            // rotated nor scaled, then the rotation, then the scale.
             // JSON translation units are 1/16 blocks
             matrices.method_46416(transform.translation[0] / 16f, transform.translation[1] / 16f, transform.translation[2] / 16f);
+            
+            // Rotation order X-Y-Z
+            if (transform.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(transform.rotation[0]));
+            // Axes with a zero angle are skipped. The composed order stays X, then Y, then Z.
+            if (transform.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(transform.rotation[1]));
+            if (transform.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(transform.rotation[2]));
+            
+            matrices.method_22905(transform.scale[0], transform.scale[1], transform.scale[2]);
         } else {
             // Default if no JSON transform found
             matrices.method_22905(0.5f, 0.5f, 0.5f);
@@ -256,9 +256,9 @@ public class ScannerItemRenderer {
                                 texId = textureMap.get(texRef);
                                 if (texId == null && texRef.startsWith("#")) texId = textureMap.get(texRef.substring(1));
                                 // A reference that resolves to no texture entry is treated as a
-                                // texture path in this mod's namespace. A face with no "texture"
-                                // key is not added.
-                                if (texId == null) texId = new class_2960("fnaf_terminal", texRef);
+                                // texture path in this mod's namespace, unless it is an undefined
+                                // "#" variable. A face left with no texture is not added.
+                                if (texId == null && !texRef.startsWith("#")) texId = new class_2960("fnaf_terminal", texRef);
                             }
                             if (texId != null) faceList.add(new ModelFace(dir, texId, uv));
                         }
@@ -344,12 +344,13 @@ public class ScannerItemRenderer {
         float nx = dir.method_10163().method_10263(); float ny = dir.method_10163().method_10264(); float nz = dir.method_10163().method_10260();
         switch (dir) {
             // Corners are listed in a fixed winding per face, so each face points outward. The UV
-            // order pairs the bottom-left vertex with (minU, maxV).
-            case field_11043 -> addQuad(consumer, entry, x1, y1, z1, x1, y2, z1, x2, y2, z1, x2, y1, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
+            // order pairs the bottom-left vertex, as the face is seen from outside, with (minU,
+            // maxV); on top, north is the texture's top edge.
+            case field_11043 -> addQuad(consumer, entry, x2, y1, z1, x1, y1, z1, x1, y2, z1, x2, y2, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
             case field_11035 -> addQuad(consumer, entry, x1, y1, z2, x2, y1, z2, x2, y2, z2, x1, y2, z2, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
             case field_11039 -> addQuad(consumer, entry, x1, y1, z1, x1, y1, z2, x1, y2, z2, x1, y2, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
             case field_11034 -> addQuad(consumer, entry, x2, y1, z2, x2, y1, z1, x2, y2, z1, x2, y2, z2, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
-            case field_11036 -> addQuad(consumer, entry, x1, y2, z1, x1, y2, z2, x2, y2, z2, x2, y2, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
+            case field_11036 -> addQuad(consumer, entry, x1, y2, z2, x2, y2, z2, x2, y2, z1, x1, y2, z1, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
             case field_11033 -> addQuad(consumer, entry, x1, y1, z1, x2, y1, z1, x2, y1, z2, x1, y1, z2, minU, maxV, maxU, maxV, maxU, minV, minU, minV, light, overlay, nx, ny, nz);
         }
     }
@@ -409,7 +410,7 @@ public class ScannerItemRenderer {
         // Counter-rotate X so the target sits flat on the screen
         matrices.method_22907(class_7833.field_40714.rotationDegrees(-39.3f));
         // Revolve the target around the vertical axis of the screen
-        matrices.method_22907(class_7833.field_40716.rotationDegrees((System.currentTimeMillis() / 20.0f) % 360f));
+        matrices.method_22907(class_7833.field_40716.rotationDegrees((System.currentTimeMillis() % 7200L) / 20.0f));
         
         float modelScale = 0.25f;
         matrices.method_22905(modelScale, modelScale, modelScale);
