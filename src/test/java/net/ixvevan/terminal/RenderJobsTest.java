@@ -120,6 +120,14 @@ class RenderJobsTest extends GameTestBase {
         items.forEach(item -> assertFaces(item, class_811.field_4318, true));
         assertFaces(TerminalMod.SCANNER, class_811.field_4318, true);
         assertFaces(TerminalMod.QUARTZ_BLOCK_ITEM, class_811.field_4318, true);
+        // The models drawn with their own textures, as they are, with nothing around them.
+        List.of(TerminalMod.BATTERY_ITEM, TerminalMod.SILICONE_ITEM, TerminalMod.LUBRICANT_ITEM, TerminalMod.BEACON_ITEM,
+                TerminalMod.FLIPPERS_ITEM, TerminalMod.REBREATHER_ITEM).forEach(item -> assertFaces(item, class_811.field_4315, true));
+        // Whatever texture_size the file declares (32), 0-16 UVs span the whole texture.
+        for (class_1792 item : List.of(TerminalMod.FLIPPERS_ITEM, TerminalMod.REBREATHER_ITEM)) {
+            List<Vertex> model = itemIn(new class_1799(item), class_811.field_4315);
+            assertTrue(max(model, Vertex::u) == 1 && max(model, Vertex::v) == 1, item.toString());
+        }
     }
 
     @Test
@@ -136,6 +144,21 @@ class RenderJobsTest extends GameTestBase {
             Vector3f expected = game.transformPosition(centre.div(16));
             assertTrue(drawn.distance(expected) < 1e-4, item + ": " + drawn + " drawn, " + expected + " as the game places it");
         });
+    }
+
+    /** Issue 30: a display entry of the beacon's model translates, then rotates (x, y, z as the game composes them), then scales. */
+    @Test
+    void beaconDisplayEntryTranslatesThenRotatesThenScales() {
+        join(false);
+        List<Vertex> plain = itemIn(new class_1799(TerminalMod.BEACON_ITEM), class_811.field_4315);
+        List<Vertex> held = itemIn(new class_1799(TerminalMod.BEACON_ITEM), class_811.field_4320);
+        // thirdperson_righthand: rotation [75, 45, 0], translation [0, 2.5, 0], scale 0.375.
+        Matrix4f display = new Matrix4f().translate(0, 2.5F / 16, 0).rotateXYZ((float) Math.toRadians(75), (float) Math.toRadians(45), 0).scale(0.375F);
+        assertEquals(plain.size(), held.size());
+        for (int i = 0; i < plain.size(); i++) {
+            Vector3f expected = display.transformPosition(new Vector3f(plain.get(i).x(), plain.get(i).y(), plain.get(i).z()));
+            assertEquals(0, expected.distance(held.get(i).x(), held.get(i).y(), held.get(i).z()), 1e-5, "vertex " + i);
+        }
     }
 
     @Test
@@ -381,54 +404,6 @@ class RenderJobsTest extends GameTestBase {
         }
     }
 
-    /** Issue 30: each face as the game's baked quads draw it: texture upright seen from outside, normal outward, UVs 0-16. */
-    @Test
-    void itemModelFacesShowTheirTextureUprightFacingOutward() {
-        join(false);
-        for (class_1792 item : List.of(TerminalMod.BATTERY_ITEM, TerminalMod.SILICONE_ITEM, TerminalMod.LUBRICANT_ITEM, TerminalMod.BEACON_ITEM,
-                TerminalMod.FLIPPERS_ITEM, TerminalMod.REBREATHER_ITEM)) {
-            List<Vertex> model = itemModel(item, class_811.field_4315);
-            assertTrue(!model.isEmpty() && model.size() % 24 == 0, item.toString());
-            for (int q = 0; q < model.size(); q += 4) {
-                float[] element = box(model.subList(q / 24 * 24, q / 24 * 24 + 24)), face = box(model.subList(q, q + 4));
-                int axis = face[0] == face[3] ? 0 : face[1] == face[4] ? 1 : 2;
-                float[] out = new float[3];
-                out[axis] = face[axis] == element[axis + 3] ? 1 : -1;
-                // Down the texture: down the side faces, south on the top, north on the bottom; right = out x down.
-                float[] down = axis == 1 ? new float[] {0, 0, out[1]} : new float[] {0, -1, 0};
-                float[] right = {out[1] * down[2] - out[2] * down[1], out[2] * down[0] - out[0] * down[2], out[0] * down[1] - out[1] * down[0]};
-                String name = item + " face " + List.of(out[0], out[1], out[2]);
-                for (Vertex a : model.subList(q, q + 4)) {
-                    assertEquals(0, Math.abs(a.nx() - out[0]) + Math.abs(a.ny() - out[1]) + Math.abs(a.nz() - out[2]), 1e-5, name + " normal");
-                    for (Vertex b : model.subList(q, q + 4)) {
-                        assertEquals((int) Math.signum(along(a, b, right)), (int) Math.signum(b.u() - a.u()), name + ": u runs right");
-                        assertEquals((int) Math.signum(along(a, b, down)), (int) Math.signum(b.v() - a.v()), name + ": v runs down");
-                    }
-                }
-            }
-        }
-        // Whatever texture_size the file declares (32): the second element's 0-16 UVs span the whole texture.
-        for (class_1792 item : List.of(TerminalMod.FLIPPERS_ITEM, TerminalMod.REBREATHER_ITEM)) {
-            List<Vertex> second = itemModel(item, class_811.field_4315).subList(24, 48);
-            assertTrue(max(second, Vertex::u) == 1 && max(second, Vertex::v) == 1, item.toString());
-        }
-    }
-
-    /** Issue 30: a display entry of the beacon's model translates, then rotates (x, y, z as the game composes them), then scales. */
-    @Test
-    void beaconDisplayEntryTranslatesThenRotatesThenScales() {
-        join(false);
-        List<Vertex> plain = itemModel(TerminalMod.BEACON_ITEM, class_811.field_4315);
-        List<Vertex> held = itemModel(TerminalMod.BEACON_ITEM, class_811.field_4320);
-        // thirdperson_righthand: rotation [75, 45, 0], translation [0, 2.5, 0], scale 0.375.
-        Matrix4f display = new Matrix4f().translate(0, 2.5F / 16, 0).rotateXYZ((float) Math.toRadians(75), (float) Math.toRadians(45), 0).scale(0.375F);
-        assertEquals(plain.size(), held.size());
-        for (int i = 0; i < plain.size(); i++) {
-            Vector3f expected = display.transformPosition(new Vector3f(plain.get(i).x(), plain.get(i).y(), plain.get(i).z()));
-            assertEquals(0, expected.distance(held.get(i).x(), held.get(i).y(), held.get(i).z()), 1e-5, "vertex " + i);
-        }
-    }
-
     // ── acting as the game does ──
 
     private void hold(class_1792 item) {
@@ -450,17 +425,6 @@ class RenderJobsTest extends GameTestBase {
         return entity;
     }
 
-    /** What the game's item renderer draws of the item in that mode into entity-cutout layers, with nothing around it. */
-    private List<Vertex> itemModel(class_1792 item, class_811 mode) {
-        RenderRecorder.clear();
-        client.method_1480().method_23178(new class_1799(item), mode, 0xF000F0, class_4608.field_21444, new class_4587(), RenderRecorder.PROVIDER, client.field_1687, 0);
-        List<Vertex> out = new ArrayList<>();
-        RenderRecorder.LAYERS.forEach((layer, vertices) -> {
-            if (layer.name.equals("entity_cutout")) out.addAll(vertices);
-        });
-        return out;
-    }
-
     /** The item drawn into a 16 px inventory slot at (20, 30), the way screens draw their slots. */
     private List<Vertex> guiItem(class_1792 item) {
         RenderRecorder.clear();
@@ -472,7 +436,11 @@ class RenderJobsTest extends GameTestBase {
     private List<Vertex> itemIn(class_1799 stack, class_811 mode) {
         RenderRecorder.clear();
         client.method_1480().method_23178(stack, mode, 0xF000F0, class_4608.field_21444, new class_4587(), RenderRecorder.PROVIDER, client.field_1687, 0);
-        return drawn("entity_cutout", ATLAS);
+        List<Vertex> out = new ArrayList<>();
+        RenderRecorder.LAYERS.forEach((layer, vertices) -> {
+            if (layer.name.equals("entity_cutout")) out.addAll(vertices);
+        });
+        return out;
     }
 
     // ── reading the frame ──
@@ -571,10 +539,6 @@ class RenderJobsTest extends GameTestBase {
         return (float) vertices.stream().mapToDouble(f).max().orElse(Double.NaN);
     }
 
-    /** How far b lies from a along the direction d. */
-    private static float along(Vertex a, Vertex b, float[] d) {
-        return (b.x() - a.x()) * d[0] + (b.y() - a.y()) * d[1] + (b.z() - a.z()) * d[2];
-    }
 
     private static float height(List<Vertex> vertices) {
         return max(vertices, Vertex::y) - min(vertices, Vertex::y);
