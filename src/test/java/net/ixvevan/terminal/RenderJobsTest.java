@@ -120,8 +120,8 @@ class RenderJobsTest extends GameTestBase {
         items.forEach(item -> assertFaces(item, class_811.field_4318, true));
         assertFaces(TerminalMod.SCANNER, class_811.field_4318, true);
         assertFaces(TerminalMod.QUARTZ_BLOCK_ITEM, class_811.field_4318, true);
-        // The models drawn with their own textures, as they are, with nothing around them.
-        List.of(TerminalMod.BATTERY_ITEM, TerminalMod.SILICONE_ITEM, TerminalMod.LUBRICANT_ITEM, TerminalMod.BEACON_ITEM,
+        // The other models, as they are, with nothing around them.
+        List.of(TerminalMod.MICROCHIP_ITEM, TerminalMod.BATTERY_ITEM, TerminalMod.SILICONE_ITEM, TerminalMod.LUBRICANT_ITEM, TerminalMod.BEACON_ITEM,
                 TerminalMod.FLIPPERS_ITEM, TerminalMod.REBREATHER_ITEM).forEach(item -> assertFaces(item, class_811.field_4315, true));
         // Whatever texture_size the file declares (32), 0-16 UVs span the whole texture.
         for (class_1792 item : List.of(TerminalMod.FLIPPERS_ITEM, TerminalMod.REBREATHER_ITEM)) {
