@@ -81,11 +81,11 @@ public class GiantPlantJsonModelRenderer {
 	public static void render(class_2680 state, class_4587 matrices, class_4597 vertexConsumers, int light, int overlay) {
 		if (state == null) return;
 		// A state without the RENDER property is still drawn; only an explicit false hides it.
-		if (state.method_28498(GiantPlantBlock.RENDER) && !(Boolean) state.method_11654(GiantPlantBlock.RENDER)) return;
+		if (state.method_28498(GiantPlantBlock.RENDER) && !state.method_11654(GiantPlantBlock.RENDER)) return;
 		// Width 2 (scale 1.0) is the default when the state has no WIDTH property.
 		int width = 2;
 		if (state.method_28498(GiantPlantBlock.WIDTH)) {
-			width = (Integer) state.method_11654(GiantPlantBlock.WIDTH);
+			width = state.method_11654(GiantPlantBlock.WIDTH);
 		}
 		render(width, matrices, vertexConsumers, light, overlay);
 	}

@@ -25,7 +25,7 @@ public class GiantPlantRenderer implements class_827<GiantPlantBlockEntity> {
 		if (entity == null || entity.method_10997() == null) return;
 		
 		// Only render if the RENDER property is true
-		if (!(Boolean) entity.method_11010().method_11654(GiantPlantBlock.RENDER)) {
+		if (!entity.method_11010().method_11654(GiantPlantBlock.RENDER)) {
 			return;
 		}
 		
