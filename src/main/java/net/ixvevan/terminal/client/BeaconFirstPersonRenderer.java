@@ -82,8 +82,7 @@ public class BeaconFirstPersonRenderer {
         // Age plus partial tick gives a continuous time, so the idle bob does not step once per
         // tick.
         float t = client.field_1724.field_6012 + tickDelta;
-        float tH = t * 0.09f;
-        float bobY = class_3532.method_15374(tH) * 0.012f;
+        float bobY = class_3532.method_15374(t * 0.09f) * 0.012f;
         float bobX = class_3532.method_15362(t * 0.07f) * 0.008f;
         float idlePitch = class_3532.method_15374(t * 0.1f) * 0.8f;
         float idleRoll = class_3532.method_15362(t * 0.08f) * 0.6f;
@@ -101,16 +100,16 @@ public class BeaconFirstPersonRenderer {
         float squeeze = phase(actProg, 0.35f, 0.50f);
         float release = phase(actProg, 0.50f, 1.00f);
         float lowerZ = ease(lift) * 0.18f;
-        float beamTF = ease(squeeze) * 0.55f;
+        float pushZ = ease(squeeze) * 0.55f;
         float slideY = ease(release) * 0.75f;
         float slideX = ease(release) * 0.55f;
 
         matrices.method_22903();
         float fx = HOLD_X + bobX + smX + slideX;
         float fy = HOLD_Y + bobY - smDip - slideY;
-        // lowerZ pulls toward the camera and beamTF pushes away. After squeeze the net forward
+        // lowerZ pulls toward the camera and pushZ pushes away. After squeeze the net forward
         // shift is 0.55 - 0.18 = 0.37.
-        float fz = HOLD_Z + lowerZ - beamTF + smZ;
+        float fz = HOLD_Z + lowerZ - pushZ + smZ;
         matrices.method_46416(fx, fy, fz);
         matrices.method_22907(class_7833.field_40714.rotationDegrees(HOLD_PITCH + idlePitch));
         matrices.method_22907(class_7833.field_40718.rotationDegrees(idleRoll));
@@ -169,7 +168,7 @@ public class BeaconFirstPersonRenderer {
 
     private static void renderArmCuboid(class_4587 matrices, class_4597 vcp, class_2960 skin, int light) {
         class_4588 consumer = vcp.getBuffer(class_1921.method_23578(skin));
-        class_4587.class_4665 e = matrices.method_23760();
+        class_4587.class_4665 entry = matrices.method_23760();
 
         // The cuboid extends along +Z from the wrist, which the rotations in renderArmToGrip have
         // already aimed at the shoulder.
@@ -184,22 +183,22 @@ public class BeaconFirstPersonRenderer {
         float uR0 = 48/tW, vR0 = 20/tW, uR1 = 52/tW, vR1 = 32/tW;
         float uB0 = 44/tW, vB0 = 20/tW, uB1 = 48/tW, vB1 = 32/tW;
 
-        addQuad(consumer, e,
+        addQuad(consumer, entry,
             x0, y0, z0, x0, y1, z0, x1, y1, z0, x1, y0, z0,
             uF0, vF0, uF1, vF1, light, 0, 0, -1);
-        addQuad(consumer, e,
+        addQuad(consumer, entry,
             x0, y0, z1, x1, y0, z1, x1, y1, z1, x0, y1, z1,
             uT0, vT0, uT1, vT1, light, 0, 0, 1);
-        addQuad(consumer, e,
+        addQuad(consumer, entry,
             x0, y0, z0, x0, y0, z1, x0, y1, z1, x0, y1, z0,
             uS0, vS0, uS1, vS1, light, -1, 0, 0);
-        addQuad(consumer, e,
+        addQuad(consumer, entry,
             x1, y0, z1, x1, y0, z0, x1, y1, z0, x1, y1, z1,
             uR0, vR0, uR1, vR1, light, 1, 0, 0);
-        addQuad(consumer, e,
+        addQuad(consumer, entry,
             x0, y1, z0, x0, y1, z1, x1, y1, z1, x1, y1, z0,
             uB0, vB0, uB1, vB1, light, 0, 1, 0);
-        addQuad(consumer, e,
+        addQuad(consumer, entry,
             x0, y0, z0, x1, y0, z0, x1, y0, z1, x0, y0, z1,
             uB0, vB0, uB1, vB1, light, 0, -1, 0);
     }
@@ -256,11 +255,11 @@ public class BeaconFirstPersonRenderer {
             // A horizontal speed of 0.18 gives full lean. Forward motion dips the model down by up
             // to 0.14, backward motion pushes it toward the camera by up to 0.10, and strafing
             // shifts it sideways by up to 0.12.
-            float fV = class_3532.method_15363((float)(fwd / 0.18), -1.0f, 1.0f);
-            float sV = class_3532.method_15363((float)(strafe / 0.18), -1.0f, 1.0f);
-            tDip = Math.max(0f, fV) * 0.14f;
-            tX = sV * 0.12f;
-            tZ = -Math.min(0f, fV) * 0.10f;
+            float forwardLean = class_3532.method_15363((float)(fwd / 0.18), -1.0f, 1.0f);
+            float strafeLean = class_3532.method_15363((float)(strafe / 0.18), -1.0f, 1.0f);
+            tDip = Math.max(0f, forwardLean) * 0.14f;
+            tX = strafeLean * 0.12f;
+            tZ = -Math.min(0f, forwardLean) * 0.10f;
         }
         float rate = 10.0f;
         // Frame-rate independent exponential smoothing over the time since the last frame: a frame
