@@ -89,14 +89,14 @@ public class SubmarineEntityRenderer extends class_897<SubmarineEntity> {
         matrices.method_22909();
         super.method_3936(entity, yaw, tickDelta, matrices, vc, light);
     }
-    private void drawPart(class_4587 m, class_4597 vc, float x1, float y1, float z1, float x2, float y2, float z2, class_2960 tex, int light) {
+    private void drawPart(class_4587 matrices, class_4597 vc, float x1, float y1, float z1, float x2, float y2, float z2, class_2960 tex, int light) {
         // The buffer is fetched per part because the layer depends on the texture, and parts
         // switch textures.
-        class_4588 v = vc.getBuffer(class_1921.method_23576(tex));
+        class_4588 consumer = vc.getBuffer(class_1921.method_23576(tex));
         // Sizes are corner differences, textures start at 0,0 on a 16 by 16 sheet, and all six
         // faces are kept.
-        class_630.class_628 c = new class_630.class_628(0, 0, x1, y1, z1, x2-x1, y2-y1, z2-z1, 0,0,0, false, 16, 16, Set.of(class_2350.values()));
+        class_630.class_628 cuboid = new class_630.class_628(0, 0, x1, y1, z1, x2-x1, y2-y1, z2-z1, 0,0,0, false, 16, 16, Set.of(class_2350.values()));
         // Colour is opaque white, so each texture shows unchanged, lit only by the passed light.
-        c.method_32089(m.method_23760(), v, light, class_4608.field_21444, 1,1,1,1);
+        cuboid.method_32089(matrices.method_23760(), consumer, light, class_4608.field_21444, 1,1,1,1);
     }
 }
