@@ -58,11 +58,11 @@ public class ScannerHudOverlay implements HudRenderCallback {
                 : class_7923.field_41175.method_10221(block).toString();
             name = block.method_9518().getString();
         } else {
-            class_1297 e = ((class_3966) hit).method_17782();
+            class_1297 entity = ((class_3966) hit).method_17782();
             // Entity id comes from the entity type's registry key, so all entities of one type
             // share one scan entry.
-            id = class_1299.method_5890(e.method_5864()).toString();
-            name = class_2561.method_43471(e.method_5864().method_5882()).getString();
+            id = class_1299.method_5890(entity.method_5864()).toString();
+            name = class_2561.method_43471(entity.method_5864().method_5882()).getString();
         }
 
         List<String> scanned = ScannerData.getScannedList(client.field_1724);
