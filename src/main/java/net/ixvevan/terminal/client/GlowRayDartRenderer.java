@@ -25,11 +25,11 @@ public class GlowRayDartRenderer extends GeoEntityRenderer<GlowRayDartEntity> {
     public void method_3936(GlowRayDartEntity entity, float entityYaw, float partialTicks, class_4587 matrices, class_4597 vertexConsumers, int packedLight) {
         // The baby scale of 0.2 is applied here, in place of ADULT_SCALE. The push and pop keep
         // this scale from leaking into whatever is rendered after the entity.
-        float s = entity.method_6109() ? 0.2f : ADULT_SCALE;
+        float scale = entity.method_6109() ? 0.2f : ADULT_SCALE;
 
         matrices.method_22903();
         // Scale applies to the whole model, ensuring correct proportions
-        matrices.method_22905(s, s, s);
+        matrices.method_22905(scale, scale, scale);
         super.method_3936(entity, entityYaw, partialTicks, matrices, vertexConsumers, packedLight);
         matrices.method_22909();
     }
