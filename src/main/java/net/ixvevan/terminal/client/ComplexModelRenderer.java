@@ -184,7 +184,7 @@ public class ComplexModelRenderer implements class_827<class_2586> {
             float u1 = sprite.method_4580(face.uv()[0]), v1 = sprite.method_4570(face.uv()[1]);
             float u2 = sprite.method_4580(face.uv()[2]), v2 = sprite.method_4570(face.uv()[3]);
             // Corners in the order bottom-left, bottom-right, top-right, top-left as seen from outside.
-            float[] c = switch (face.direction()) {
+            float[] corners = switch (face.direction()) {
                 case field_11043 -> new float[]{x2, y1, z1, x1, y1, z1, x1, y2, z1, x2, y2, z1};
                 case field_11035 -> new float[]{x1, y1, z2, x2, y1, z2, x2, y2, z2, x1, y2, z2};
                 case field_11039 -> new float[]{x1, y1, z1, x1, y1, z2, x1, y2, z2, x1, y2, z1};
@@ -197,7 +197,7 @@ public class ComplexModelRenderer implements class_827<class_2586> {
             float ny = face.direction().method_10163().method_10264();
             float nz = face.direction().method_10163().method_10260();
             for (int i = 0; i < 4; i++) {
-                consumer.method_22918(entry.method_23761(), c[i * 3], c[i * 3 + 1], c[i * 3 + 2]).method_1336(255, 255, 255, 255)
+                consumer.method_22918(entry.method_23761(), corners[i * 3], corners[i * 3 + 1], corners[i * 3 + 2]).method_1336(255, 255, 255, 255)
                         .method_22913(uv[i * 2], uv[i * 2 + 1]).method_22922(overlay).method_22916(light)
                         .method_23763(entry.method_23762(), nx, ny, nz).method_1344();
             }
