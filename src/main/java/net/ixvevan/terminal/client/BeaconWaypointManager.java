@@ -93,10 +93,10 @@ public class BeaconWaypointManager {
      * Restores colour and visibility a waypoint had before it was removed, keyed by its UUID.
      */
     private void applySavedSettings(Waypoint wp) {
-        int[] c = savedColors.get(wp.id);
-        if (c != null) { wp.colorR = c[0]; wp.colorG = c[1]; wp.colorB = c[2]; }
-        Boolean v = savedVisibility.get(wp.id);
-        if (v != null) wp.visible = v;
+        int[] color = savedColors.get(wp.id);
+        if (color != null) { wp.colorR = color[0]; wp.colorG = color[1]; wp.colorB = color[2]; }
+        Boolean visible = savedVisibility.get(wp.id);
+        if (visible != null) wp.visible = visible;
     }
 
     /**
