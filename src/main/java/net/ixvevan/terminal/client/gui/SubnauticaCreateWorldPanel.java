@@ -85,18 +85,18 @@ public class SubnauticaCreateWorldPanel {
             // Skips the glow lines once the fade is nearly invisible.
             if (modeGlow[i] > 0.01f) {
                 // Glow alpha tops out at 64 and is also scaled by the panel fade.
-                int gc = ((int) (64 * modeGlow[i] * panelAlpha) << 24) | 0x00D8FF;
-                context.method_25294(currentX - 3, btnY - 2, currentX + btnW + 3, btnY - 1, gc);
-                context.method_25294(currentX - 3, btnY + btnH + 1, currentX + btnW + 3, btnY + btnH + 2, gc);
+                int glowColor = ((int) (64 * modeGlow[i] * panelAlpha) << 24) | 0x00D8FF;
+                context.method_25294(currentX - 3, btnY - 2, currentX + btnW + 3, btnY - 1, glowColor);
+                context.method_25294(currentX - 3, btnY + btnH + 1, currentX + btnW + 3, btnY + btnH + 2, glowColor);
             }
 
             // Fade multiplies the button alpha, so a half-faded panel draws hovered buttons at
             // 0x5D.
-            int bgColor = (int) ((hovered ? 0xBB : 0x55) * panelAlpha);
-            context.method_25294(currentX, btnY, currentX + btnW, btnY + btnH, (bgColor << 24) | 0x0A1A2A);
+            int bgAlpha = (int) ((hovered ? 0xBB : 0x55) * panelAlpha);
+            context.method_25294(currentX, btnY, currentX + btnW, btnY + btnH, (bgAlpha << 24) | 0x0A1A2A);
 
-            int borderColor = (int) ((hovered ? 0xFF : 0x88) * panelAlpha);
-            context.method_49601(currentX, btnY, btnW, btnH, (borderColor << 24) | 0x00D8FF);
+            int borderAlpha = (int) ((hovered ? 0xFF : 0x88) * panelAlpha);
+            context.method_49601(currentX, btnY, btnW, btnH, (borderAlpha << 24) | 0x00D8FF);
 
             int textColor = hovered ? 0x00D8FF : 0xFFFFFF;
             String name = class_2561.method_43471(MODE_KEYS[i]).getString();
