@@ -105,11 +105,11 @@ public class SubnauticaPosterButton {
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         // Подсветка вокруг постера на 4 пикселя при наведении
-        int scale = 4;
+        int glowSpread = 4;
         if (hovered) {
             // The hover glow and border expand the radius by the same amount as the offset,
             // keeping the curves concentric with the poster.
-            drawRoundedSolid(matrix, x - scale, y - scale, width + scale * 2, height + scale * 2, radius + scale, 0x3300D2FF);
+            drawRoundedSolid(matrix, x - glowSpread, y - glowSpread, width + glowSpread * 2, height + glowSpread * 2, radius + glowSpread, 0x3300D2FF);
         }
         // Рамка и фон под постером
         int borderThick = hovered ? 2 : 1;
@@ -200,8 +200,8 @@ public class SubnauticaPosterButton {
 
     private static int[] getTextureSize(class_2960 tex) {
         if (TEX_SIZE_CACHE.containsKey(tex)) {
-            int[] c = TEX_SIZE_CACHE.get(tex);
-            return c[0] <= 0 ? null : c;
+            int[] cached = TEX_SIZE_CACHE.get(tex);
+            return cached[0] <= 0 ? null : cached;
         }
         try {
             Optional<class_3298> res = class_310.method_1551()
@@ -210,9 +210,9 @@ public class SubnauticaPosterButton {
                 try (InputStream in = res.get().method_14482(); class_1011 img = class_1011.method_4309(in)) {
                     // Dimensions are clamped to at least 1 so the aspect-ratio division can never
                     // divide by zero.
-                    int[] s = { Math.max(1, img.method_4307()), Math.max(1, img.method_4323()) };
-                    TEX_SIZE_CACHE.put(tex, s);
-                    return s;
+                    int[] size = { Math.max(1, img.method_4307()), Math.max(1, img.method_4323()) };
+                    TEX_SIZE_CACHE.put(tex, size);
+                    return size;
                 }
             }
         } catch (Exception ignored) {}
