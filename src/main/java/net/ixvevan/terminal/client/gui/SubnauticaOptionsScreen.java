@@ -179,8 +179,8 @@ public class SubnauticaOptionsScreen extends class_437 {
             this.field_22787.method_1507((class_437) shaderScreen);
         } catch (Exception e1) {
             try {
-                Class<?> opt = Class.forName("net.optifine.shaders.gui.GuiShaders");
-                Object optScreen = opt.getConstructor(class_437.class).newInstance(this);
+                Class<?> guiShadersClass = Class.forName("net.optifine.shaders.gui.GuiShaders");
+                Object optScreen = guiShadersClass.getConstructor(class_437.class).newInstance(this);
                 this.field_22787.method_1507((class_437) optScreen);
             } catch (Exception e2) {
                 // With no player loaded (main menu) the missing-shaders message has nowhere to go,
