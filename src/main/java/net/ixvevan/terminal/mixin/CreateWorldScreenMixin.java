@@ -158,7 +158,7 @@ public abstract class CreateWorldScreenMixin extends class_437 {
     private void cycleCustomPreset() {
         try {
             Method getter = null;
-            for (Method m : ((Object) field_42172).getClass().getMethods()) {
+            for (Method m : field_42172.getClass().getMethods()) {
                 if ((m.getName().equals("getWorldType") || m.getName().equals("method_48730")) && m.getParameterCount() == 0) {
                     getter = m;
                     break;
@@ -173,14 +173,14 @@ public abstract class CreateWorldScreenMixin extends class_437 {
             
             // Попытка 1: специальный метод getNormalWorldTypes
             try {
-                Method getNormal = java.util.Arrays.stream(((Object) field_42172).getClass().getMethods()).filter(m -> m.getName().equals("getNormalWorldTypes") || m.getName().equals("method_48732")).findFirst().orElseThrow();
+                Method getNormal = java.util.Arrays.stream(field_42172.getClass().getMethods()).filter(m -> m.getName().equals("getNormalWorldTypes") || m.getName().equals("method_48732")).findFirst().orElseThrow();
                 List<?> normalTypes = (List<?>) getNormal.invoke(field_42172);
                 if (normalTypes != null) allTypes.addAll(normalTypes);
             } catch (Exception ignored) {}
 
             // Попытка 2: если не нашли, ищем через общий метод списков
             if (allTypes.isEmpty()) {
-                for (Method m : ((Object) field_42172).getClass().getMethods()) {
+                for (Method m : field_42172.getClass().getMethods()) {
                     // Fallback: takes the first no-argument list whose first element's class can
                     // hold the current type, dropping entries whose text contains debug.
                     if (m.getParameterCount() == 0 && List.class.isAssignableFrom(m.getReturnType())) {
@@ -207,7 +207,7 @@ public abstract class CreateWorldScreenMixin extends class_437 {
                 Object nextType = allTypes.get(nextIndex);
                 
                 Method setter = null;
-                for (Method m : ((Object) field_42172).getClass().getMethods()) {
+                for (Method m : field_42172.getClass().getMethods()) {
                     if ((m.getName().equals("setWorldType") || m.getName().equals("method_48705")) && m.getParameterCount() == 1) {
                         setter = m;
                         break;
@@ -229,7 +229,7 @@ public abstract class CreateWorldScreenMixin extends class_437 {
     private class_2561 getCustomPresetText() {
         try {
             Method getter = null;
-            for (Method m : ((Object) field_42172).getClass().getMethods()) {
+            for (Method m : field_42172.getClass().getMethods()) {
                 if ((m.getName().equals("getWorldType") || m.getName().equals("method_48730")) && m.getParameterCount() == 0) {
                     getter = m;
                     break;
