@@ -69,7 +69,7 @@ public abstract class OptionsWidgetMixin {
         // Text Color (0x00D8FF for hover, 0xFFFFFF for normal)
         int textColor = hovered ? 0x00D8FF : 0xFFFFFF;
         
-        class_339 cw = (class_339) self;
+        class_339 widget = (class_339) self;
         // Custom drawing for slider fill so it acts like an energy bar
         if (self instanceof class_357 slider) {
             double val = 0.0;
@@ -94,7 +94,7 @@ public abstract class OptionsWidgetMixin {
         }
 
         // Text is centred horizontally, and (h - 8) / 2 centres a glyph about 8 pixels tall.
-        context.method_27534(client.field_1772, cw.method_25369(), x + w / 2, y + (h - 8) / 2, textColor);
+        context.method_27534(client.field_1772, widget.method_25369(), x + w / 2, y + (h - 8) / 2, textColor);
         
         // Cancelling skips vanilla render, so only this styled version is drawn.
         ci.cancel();
