@@ -53,11 +53,11 @@ public abstract class SubnauticaLoadingScreenMixin extends class_437 {
         int progress = getProgressViaReflection();
         // The percentage is clamped to 0..1, so out-of-range reports never draw past the screen
         // width, e.g. 150 becomes a full bar.
-        float smoothProgress = class_3532.method_15363(progress / 100.0F, 0.0F, 1.0F);
+        float progressFraction = class_3532.method_15363(progress / 100.0F, 0.0F, 1.0F);
 
         int barHeight = 2;
         int barY = sh - barHeight;
-        int fillW = (int)(sw * smoothProgress);
+        int fillW = (int)(sw * progressFraction);
 
         // At 0% fillW is 0 and nothing is filled; with sw = 640 and 50% the bar is 320 pixels
         // wide.
