@@ -203,10 +203,10 @@ public class SubnauticaOptionsScreen extends class_437 {
     private void updateVisibility() {
         // Последняя кнопка в tabButtons — «назад», её подпись не меняется
         for (int i = 0; i < tabButtons.size() - 1; i++) {
-            SubnauticaMenuButton b = tabButtons.get(i);
+            SubnauticaMenuButton tabBtn = tabButtons.get(i);
             boolean isActive = (i == activeTab);
             class_2561 baseText = class_2561.method_43471(tabKeys.get(i));
-            b.method_25355(isActive ? class_2561.method_43470("▸ ").method_10852(baseText) : class_2561.method_43470("  ").method_10852(baseText));
+            tabBtn.method_25355(isActive ? class_2561.method_43470("▸ ").method_10852(baseText) : class_2561.method_43470("  ").method_10852(baseText));
         }
         for (OptionWrapper w : optionWrappers) {
             // Both visibility and the active flag follow the tab, so hidden widgets neither draw
