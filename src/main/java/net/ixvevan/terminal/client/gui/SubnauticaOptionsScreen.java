@@ -179,8 +179,8 @@ public class SubnauticaOptionsScreen extends class_437 {
             this.field_22787.method_1507((class_437) shaderScreen);
         } catch (Exception e1) {
             try {
-                Class<?> opt = Class.forName("net.optifine.shaders.gui.GuiShaders");
-                Object optScreen = opt.getConstructor(class_437.class).newInstance(this);
+                Class<?> guiShadersClass = Class.forName("net.optifine.shaders.gui.GuiShaders");
+                Object optScreen = guiShadersClass.getConstructor(class_437.class).newInstance(this);
                 this.field_22787.method_1507((class_437) optScreen);
             } catch (Exception e2) {
                 // With no player loaded (main menu) the missing-shaders message has nowhere to go,
@@ -203,10 +203,10 @@ public class SubnauticaOptionsScreen extends class_437 {
     private void updateVisibility() {
         // Последняя кнопка в tabButtons — «назад», её подпись не меняется
         for (int i = 0; i < tabButtons.size() - 1; i++) {
-            SubnauticaMenuButton b = tabButtons.get(i);
+            SubnauticaMenuButton tabBtn = tabButtons.get(i);
             boolean isActive = (i == activeTab);
             class_2561 baseText = class_2561.method_43471(tabKeys.get(i));
-            b.method_25355(isActive ? class_2561.method_43470("▸ ").method_10852(baseText) : class_2561.method_43470("  ").method_10852(baseText));
+            tabBtn.method_25355(isActive ? class_2561.method_43470("▸ ").method_10852(baseText) : class_2561.method_43470("  ").method_10852(baseText));
         }
         for (OptionWrapper w : optionWrappers) {
             // Both visibility and the active flag follow the tab, so hidden widgets neither draw
