@@ -76,14 +76,14 @@ public class FlippersItem extends class_1738 {
     
     @Override
     public void method_7851(class_1799 stack, @Nullable class_1937 world, List<class_2561> tooltip, class_1836 context) {
-        // STYLE 1: Colored buff description
+        // Colored buff description
         tooltip.add(class_2561.method_43471("item.fnaf_terminal.flippers.desc_buff")
             .method_27692(class_124.field_1075));
 
-        // STYLE 2: Blank Line Before Lore
+        // Blank Line Before Lore
         tooltip.add(class_2561.method_43470(""));
 
-        // STYLE 3: Italic lore, wrapped to a fixed width
+        // Italic lore, wrapped to a fixed width
         class_310 client = class_310.method_1551();
         // Without a client instance the lore is skipped, and only the buff line and the blank line
         // show.
