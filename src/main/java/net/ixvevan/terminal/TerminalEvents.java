@@ -15,7 +15,6 @@ import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_2540;
 import net.minecraft.class_2960;
-import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_5134;
 import net.minecraft.server.MinecraftServer;
@@ -66,7 +65,7 @@ public class TerminalEvents {
                 boolean hasRebreather = head.method_7909() instanceof RebreatherItem;
 
                 // Depth = 2000 - Y (Y=2000 это нулевая глубина)
-                int depth = 2000 - (int) Math.round(player.method_23318());
+                int depth = SubnauticaChunkGenerator.SEA_LEVEL - (int) Math.round(player.method_23318());
                 int depletionRate = 1;
                 if (!hasRebreather) {
                     if (depth > 200) depletionRate = 3;
@@ -90,7 +89,7 @@ public class TerminalEvents {
                     } else {
                         // Out of water the small tank refills by 1 per tick up to 1200, a full
                         // refill taking 60 seconds.
-                        if (oxygen < 1200) SmallOxygenTankItem.setOxygen(legs, oxygen + 1);
+                        if (oxygen < SmallOxygenTankItem.MAX_OXYGEN) SmallOxygenTankItem.setOxygen(legs, oxygen + SmallOxygenTankItem.RECHARGE_RATE);
                     }
                 } else if (legs.method_7909() instanceof RegularOxygenTankItem) {
                     int oxygen = RegularOxygenTankItem.getOxygen(legs);
@@ -103,7 +102,7 @@ public class TerminalEvents {
                     } else {
                         // The regular tank refills by 2 per tick up to 1800, so it also refills in
                         // at most 45 seconds.
-                        if (oxygen < 1800) RegularOxygenTankItem.setOxygen(legs, oxygen + 2);
+                        if (oxygen < RegularOxygenTankItem.MAX_OXYGEN) RegularOxygenTankItem.setOxygen(legs, oxygen + RegularOxygenTankItem.RECHARGE_RATE);
                     }
                 }
 
@@ -134,10 +133,9 @@ public class TerminalEvents {
                 }
 
                 // ── Проверка разблокировки рецептов фабрикатора ──
-                class_3218 sw = player.method_51469();
                 // The unlock state comes from the player's world, so one player's unlock counts
                 // for everyone in that world.
-                FabricatorRecipeManager manager = FabricatorRecipeManager.get(sw);
+                FabricatorRecipeManager manager = FabricatorRecipeManager.get(player.method_51469());
                 boolean changed = false;
 
                 if (!manager.isUnlocked("battery")) {
