@@ -9,7 +9,6 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricDefaultAttributeRegistry;
 import net.fabricmc.fabric.api.object.builder.v1.entity.FabricEntityTypeBuilder;
 import net.ixvevan.terminal.entity.AbyssWormEntity;
-import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1311;
 import net.minecraft.class_1588;
@@ -77,7 +76,7 @@ public class AbyssWormMod implements ModInitializer {
                 if (worm == null) {
                     spawnWorm(player);
                 } else {
-                    worm.setState(0);
+                    worm.setState(AbyssWormEntity.STATE_LURK);
                 }
             });
         });
@@ -88,7 +87,7 @@ public class AbyssWormMod implements ModInitializer {
                 AbyssWormEntity worm = getWorm(player);
                 // The stop handler skips the mode and distance checks, so the state change reaches
                 // a worm even after the player has moved back inside 1000 blocks.
-                if (worm != null) worm.setState(3);
+                if (worm != null) worm.setState(AbyssWormEntity.STATE_FLEE);
             });
         });
 
@@ -102,8 +101,8 @@ public class AbyssWormMod implements ModInitializer {
                 AbyssWormEntity worm = getWorm(player);
                 // Only a worm in state 0 moves to state 1; a worm in any other state ignores the
                 // song end.
-                if (worm != null && worm.getState() == 0) {
-                    worm.setState(1);
+                if (worm != null && worm.getState() == AbyssWormEntity.STATE_LURK) {
+                    worm.setState(AbyssWormEntity.STATE_CHASE);
                 }
             });
         });
@@ -116,8 +115,7 @@ public class AbyssWormMod implements ModInitializer {
         if (wormId == null) return null;
         // The lookup only searches the player's current world, so a worm left in another world is
         // not found here.
-        class_1297 e = player.method_51469().method_14190(wormId);
-        return e instanceof AbyssWormEntity w ? w : null;
+        return player.method_51469().method_14190(wormId) instanceof AbyssWormEntity w ? w : null;
     }
 
     private static void spawnWorm(class_3222 player) {
@@ -142,7 +140,7 @@ public class AbyssWormMod implements ModInitializer {
         worm.method_5814(x, y, z);
         // Owner and state are set before the entity is added to the world.
         worm.setOwner(player.method_5667());
-        worm.setState(0);
+        worm.setState(AbyssWormEntity.STATE_LURK);
         worm.method_5971();
         world.method_8649(worm);
         // Recorded after spawning; a stale entry for this player is overwritten here.
