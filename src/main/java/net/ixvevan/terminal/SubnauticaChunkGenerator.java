@@ -526,7 +526,7 @@ public class SubnauticaChunkGenerator extends class_2794 {
 					if (fabCurrent.method_26215() || fabCurrent.method_27852(class_2246.field_10382)) {
 						boolean isWater = fabCurrent.method_27852(class_2246.field_10382);
 						world.method_8652(fabPos,
-								(class_2680) TerminalMod.FABRICATOR_BLOCK.method_9564()
+								TerminalMod.FABRICATOR_BLOCK.method_9564()
 										.method_11657(FabricatorBlock.FACING, class_2350.field_11039)
 										.method_11657(FabricatorBlock.WATERLOGGED, isWater), 3);
 						class_2586 fabBe = world.method_8321(fabPos);
@@ -789,8 +789,7 @@ public class SubnauticaChunkGenerator extends class_2794 {
 			for (int z = 0; z < 16; z++) {
 				int wz = startZ + z;
 				if (getZone(Math.sqrt((double) wx * wx + (double) wz * wz)) != 1) continue;
-				double rh = getMaxRidgeHeight(wx, wz);
-				if (rh < 6.0) continue;
+				if (getMaxRidgeHeight(wx, wz) < 6.0) continue;
 				List<RidgeInfo> ridges = getNearbyRidges(wx, wz);
 				if (ridges.isEmpty()) continue;
 				RidgeInfo ridge = ridges.get(0);
