@@ -72,7 +72,7 @@ public class ScannerItem extends class_1792 {
 
     // ── Scan timing ──────────────────────────────────────────────────────────
     /** Progress steps required to complete one scan. */
-    private static final int SCAN_TIME_TICKS = 60;
+    private static final int SCAN_STEPS = 60;
 
     // ── Client-side scan state, timed by wall-clock milliseconds ──
     private static String    activeScanId        = "";
@@ -216,7 +216,7 @@ public class ScannerItem extends class_1792 {
             lastIncrementMillis = now;
             activeScanProgress++;
 
-            if (activeScanProgress >= SCAN_TIME_TICKS) {
+            if (activeScanProgress >= SCAN_STEPS) {
                 // ── SCAN COMPLETE ── ask the server to record the entry
                 activeScanId       = "";
                 activeScanProgress = 0;
@@ -270,7 +270,7 @@ public class ScannerItem extends class_1792 {
             if (activeScanId.isEmpty() && activeScanProgress <= 0) {
                 activeScanFade = Math.max(0, activeScanFade - 1);
             } else {
-                activeScanFade = Math.min(SCAN_TIME_TICKS, activeScanFade + 2);
+                activeScanFade = Math.min(SCAN_STEPS, activeScanFade + 2);
             }
         }
         // Writes the shared static state into whichever stack is passed in.
@@ -310,8 +310,7 @@ public class ScannerItem extends class_1792 {
         } else if (hit instanceof class_3965 bh) {
             class_2680 state = world.method_8320(bh.method_17777());
             
-            String id = getScanIdFromBlock(state);
-            return SCANNABLE_ENTRIES.contains(id);
+            return SCANNABLE_ENTRIES.contains(getScanIdFromBlock(state));
         }
         return false;
     }
