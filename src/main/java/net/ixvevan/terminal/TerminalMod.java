@@ -310,9 +310,9 @@ public class TerminalMod implements ModInitializer {
         public void method_11014(class_2487 nbt) {
             super.method_11014(nbt);
             structureId = nbt.method_10558("StructureId");
-            int[] b = nbt.method_10561("Bounds");
-            if (b.length == 6) {
-                minX = b[0]; minY = b[1]; minZ = b[2]; maxX = b[3]; maxY = b[4]; maxZ = b[5];
+            int[] bounds = nbt.method_10561("Bounds");
+            if (bounds.length == 6) {
+                minX = bounds[0]; minY = bounds[1]; minZ = bounds[2]; maxX = bounds[3]; maxY = bounds[4]; maxZ = bounds[5];
             }
         }
 
