@@ -24,7 +24,7 @@ import net.minecraft.class_5348;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Small Oxygen Tank — smaller oxygen cylinder worn in the chest slot.
+ * Small Oxygen Tank — smaller oxygen cylinder worn in the legs slot.
  *
  * Holds up to 60 seconds of oxygen, stored in the stack's NBT.
  */
