@@ -222,11 +222,11 @@ public class TerminalModClient implements ClientModInitializer {
         });
 
         ClientPlayNetworking.registerGlobalReceiver(TerminalMod.BUNKER_ENERGY_PACKET, (client, handler, buf, responseSender) -> {
-            int e = buf.readInt();
-            int m = buf.readInt();
+            int energy = buf.readInt();
+            int maxEnergy = buf.readInt();
             client.execute(() -> {
-                bunkerEnergy = e;
-                bunkerMaxEnergy = m;
+                bunkerEnergy = energy;
+                bunkerMaxEnergy = maxEnergy;
             });
         });
 
