@@ -55,6 +55,7 @@ import net.ixvevan.terminal.client.SubnauticaBlockItemRenderer;
 import net.ixvevan.terminal.client.TitaniumItemRenderer;
 import net.ixvevan.terminal.client.WaypointHudOverlay;
 import net.ixvevan.terminal.client.sound.SubnauticaMusicManager;
+import net.ixvevan.terminal.entity.AbyssWormEntity;
 import net.ixvevan.terminal.entity.SubmarineEntity;
 import net.ixvevan.terminal.network.SubmarineLightC2S;
 import net.minecraft.class_1304;
@@ -77,7 +78,7 @@ public class TerminalModClient implements ClientModInitializer {
      * inside the bunker zone.
      */
     public static int bunkerEnergy = 50;
-    public static int bunkerMaxEnergy = 50;
+    public static int bunkerMaxEnergy = BunkerBlockEntity.MAX_ENERGY;
 
     public static class_304 pdaKeyBinding;
     public static class_304 lightKeyBinding;
@@ -306,7 +307,7 @@ public class TerminalModClient implements ClientModInitializer {
             class_1657 player = client.field_1724;
 
             int barWidth = 80, barHeight = 4;
-            int seaLevel = 2000;
+            int seaLevel = SubnauticaChunkGenerator.SEA_LEVEL;
             // The surface is taken as y=2000, and heights above it show depth 0.
             int depth = Math.max(0, seaLevel - (int) Math.round(player.method_23318()));
             String depthText = class_2561.method_43469("hud.fnaf_terminal.meters", depth).getString();
@@ -386,10 +387,10 @@ public class TerminalModClient implements ClientModInitializer {
                     // Tank capacities are 1200 for the small tank and 1800 for the regular one.
                     // Both are added to the player's own maximum air, so the bar's full width
                     // covers tank plus lungs.
-                    maxTankOxygen = 1200;
+                    maxTankOxygen = SmallOxygenTankItem.MAX_OXYGEN;
                 } else if (legs.method_7909() instanceof RegularOxygenTankItem) {
                     tankOxygen = RegularOxygenTankItem.getOxygen(legs);
-                    maxTankOxygen = 1800;
+                    maxTankOxygen = RegularOxygenTankItem.MAX_OXYGEN;
                 }
             }
             int totalAir = tankOxygen + playerAir;
@@ -558,19 +559,19 @@ public class TerminalModClient implements ClientModInitializer {
                 BeaconFirstPersonRenderer.activateTimer++;
                 // The place packet is sent once, at tick 22 of the activation timer. The fired
                 // flag guards it, so it can't be sent twice before the timer is reset to 0.
-                if (BeaconFirstPersonRenderer.activateTimer == 22 && !BeaconFirstPersonRenderer.activateFired) {
+                if (BeaconFirstPersonRenderer.activateTimer == BeaconFirstPersonRenderer.RELEASE_AT && !BeaconFirstPersonRenderer.activateFired) {
                     BeaconFirstPersonRenderer.activateFired = true;
                     ClientPlayNetworking.send(TerminalMod.BEACON_PLACE_PACKET, PacketByteBufs.empty());
                 }
                 // The consume packet is sent at tick 46. Its only guard is the exact equality,
                 // since the timer only counts upward until it is reset.
-                if (BeaconFirstPersonRenderer.activateTimer == 46) {
+                if (BeaconFirstPersonRenderer.activateTimer == BeaconFirstPersonRenderer.ACTIVATE_TOTAL) {
                     ClientPlayNetworking.send(TerminalMod.BEACON_CONSUME_PACKET, PacketByteBufs.empty());
                 }
                 // Past tick 46 the timer keeps counting until neither hand holds a beacon item.
                 // Only then are the timer and the fired flag cleared. If the player still holds a
                 // beacon, the sequence stays finished and does not repeat.
-                if (BeaconFirstPersonRenderer.activateTimer > 46) {
+                if (BeaconFirstPersonRenderer.activateTimer > BeaconFirstPersonRenderer.ACTIVATE_TOTAL) {
                     boolean hasBeacon = client.field_1724.method_6047().method_31574(TerminalMod.BEACON_ITEM) || client.field_1724.method_6079().method_31574(TerminalMod.BEACON_ITEM);
                     if (!hasBeacon) {
                         BeaconFirstPersonRenderer.activateTimer = 0;
@@ -590,8 +591,8 @@ public class TerminalModClient implements ClientModInitializer {
                 // example, x=600, z=800 gives r=1000, which is still the shallows, because the
                 // dead zone needs r strictly above 1000. Y is ignored.
                 double r = Math.sqrt(client.field_1724.method_23317() * client.field_1724.method_23317() + client.field_1724.method_23321() * client.field_1724.method_23321());
-                String currentZoneId = r > 1000 ? "zone:dead_zone" : "zone:safe_shallows";
-                String currentZoneName = r > 1000 ? "dead_zone" : "safe_shallows";
+                String currentZoneId = r > AbyssWormEntity.DEAD_ZONE_RADIUS ? "zone:dead_zone" : "zone:safe_shallows";
+                String currentZoneName = r > AbyssWormEntity.DEAD_ZONE_RADIUS ? "dead_zone" : "safe_shallows";
 
                 // A null last zone means the first tick after a join, so the arrival message shows
                 // the region just entered. Later ticks notify only on a change of zone. Both paths
@@ -624,7 +625,7 @@ public class TerminalModClient implements ClientModInitializer {
                 // Depth counts from y=2000 as the surface. For example, y=1850.4 rounds to 1850
                 // and gives a depth of 150, and any y above 2000 clamps to 0. The HUD depth box
                 // uses the same formula.
-                int depth = Math.max(0, 2000 - (int) Math.round(client.field_1724.method_23318()));
+                int depth = Math.max(0, SubnauticaChunkGenerator.SEA_LEVEL - (int) Math.round(client.field_1724.method_23318()));
                 class_1799 legs = client.field_1724.method_6118(class_1304.field_6172);
                 class_1799 head = client.field_1724.method_6118(class_1304.field_6169);
                 boolean hasRebreather = head.method_7909() instanceof RebreatherItem;

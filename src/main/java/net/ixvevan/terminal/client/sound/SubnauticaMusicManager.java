@@ -8,6 +8,7 @@ import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.ixvevan.terminal.TerminalMod;
+import net.ixvevan.terminal.entity.AbyssWormEntity;
 import net.ixvevan.terminal.entity.SubmarineEntity;
 import net.minecraft.class_1101;
 import net.minecraft.class_1113;
@@ -73,7 +74,7 @@ public class SubnauticaMusicManager {
         // the zone.
         double distance = Math.sqrt(x * x + z * z);
 
-        boolean inDeadZone = distance > 1000.0f;
+        boolean inDeadZone = distance > AbyssWormEntity.DEAD_ZONE_RADIUS;
 
         if (inDeadZone) {
             deadZoneEnterTimer++;
