@@ -452,7 +452,7 @@ public class ScannerDatabaseScreen extends class_465<PdaScreenHandler>{
                     // 10 − 10). Example: 16 lines, offset 5 of a maximum of 10 puts the thumb 25
                     // pixels below the text start. The branch only runs when lines exceed 6, so
                     // the divisor is never zero.
-                    int scrollbarY = textStartY + (int)((float)databaseTextScrollOffset / (lines.size() - maxVisibleLines) * (float)(maxVisibleLines * 10 - 10));
+                    int scrollbarY = textStartY + (int)((float)databaseTextScrollOffset / (lines.size() - maxVisibleLines) * (maxVisibleLines * 10 - 10));
                     context.method_25294(rightPanelX + rightPanelW - 5, scrollbarY, rightPanelX + rightPanelW - 3, scrollbarY + 10, 0xFF00D2FF);
                 }
             }
@@ -548,19 +548,19 @@ public class ScannerDatabaseScreen extends class_465<PdaScreenHandler>{
                 // An ingredient line appears only when its stack is non-empty and its count is
                 // positive, so unused ingredient slots produce no tooltip rows.
                 if (recipe.ingredient != null && !recipe.ingredient.method_7960() && recipe.count > 0) {
-                    int c = countItemInInventory(recipe.ingredient.method_7909());
+                    int inInventory = countItemInInventory(recipe.ingredient.method_7909());
                     tooltip.add(class_2561.method_43470("§7" + class_2561.method_43471("fabricator.required").getString() + "§f" + recipe.count + "x ").method_10852(recipe.ingredient.method_7964()));
-                    tooltip.add(class_2561.method_43470("§7" + class_2561.method_43471("fabricator.in_inventory").getString() + "§f" + c + "/" + recipe.count));
+                    tooltip.add(class_2561.method_43470("§7" + class_2561.method_43471("fabricator.in_inventory").getString() + "§f" + inInventory + "/" + recipe.count));
                 }
                 if (recipe.ingredient2 != null && !recipe.ingredient2.method_7960() && recipe.count2 > 0) {
-                    int c = countItemInInventory(recipe.ingredient2.method_7909());
+                    int inInventory = countItemInInventory(recipe.ingredient2.method_7909());
                     tooltip.add(class_2561.method_43470("§7" + class_2561.method_43471("fabricator.required").getString() + "§f" + recipe.count2 + "x ").method_10852(recipe.ingredient2.method_7964()));
-                    tooltip.add(class_2561.method_43470("§7" + class_2561.method_43471("fabricator.in_inventory").getString() + "§f" + c + "/" + recipe.count2));
+                    tooltip.add(class_2561.method_43470("§7" + class_2561.method_43471("fabricator.in_inventory").getString() + "§f" + inInventory + "/" + recipe.count2));
                 }
                 if (recipe.ingredient3 != null && !recipe.ingredient3.method_7960() && recipe.count3 > 0) {
-                    int c = countItemInInventory(recipe.ingredient3.method_7909());
+                    int inInventory = countItemInInventory(recipe.ingredient3.method_7909());
                     tooltip.add(class_2561.method_43470("§7" + class_2561.method_43471("fabricator.required").getString() + "§f" + recipe.count3 + "x ").method_10852(recipe.ingredient3.method_7964()));
-                    tooltip.add(class_2561.method_43470("§7" + class_2561.method_43471("fabricator.in_inventory").getString() + "§f" + c + "/" + recipe.count3));
+                    tooltip.add(class_2561.method_43470("§7" + class_2561.method_43471("fabricator.in_inventory").getString() + "§f" + inInventory + "/" + recipe.count3));
                 }
                 
                 boolean isPinned = pinnedRecipes.contains(recipe.id);
