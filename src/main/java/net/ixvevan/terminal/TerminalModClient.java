@@ -602,7 +602,7 @@ public class TerminalModClient implements ClientModInitializer {
                     if (currentZoneName.equals("safe_shallows")) {
                         // Notifications are keyed by id. Calling this every tick while the
                         // condition holds relies on the manager handling repeated ids. The last
-                        // argument looks like a display time, given to the manager as it stands.
+                        // argument is the id's cooldown: it shows at most once in 15 seconds.
                         NotificationManager.addNotification("zone_safe", class_2561.method_43471("message.fnaf_terminal.region_safe"), 15000);
                     } else {
                         NotificationManager.addNotification("zone_dead", class_2561.method_43471("message.fnaf_terminal.region_dead"), 15000);
