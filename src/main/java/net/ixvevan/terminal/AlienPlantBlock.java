@@ -75,12 +75,12 @@ public class AlienPlantBlock extends class_2237 implements class_3737 {
 
     /** Count how many Plods this plant has */
     public static int getPodCount(class_2680 state) {
-        int c = 0;
-        if (state.method_11654(POD_1)) c++;
-        if (state.method_11654(POD_2)) c++;
-        if (state.method_11654(POD_3)) c++;
-        if (state.method_11654(POD_4)) c++;
-        return c;
+        int count = 0;
+        if (state.method_11654(POD_1)) count++;
+        if (state.method_11654(POD_2)) count++;
+        if (state.method_11654(POD_3)) count++;
+        if (state.method_11654(POD_4)) count++;
+        return count;
     }
 
     /** Get the pod property for a pod index (0-3) */
@@ -235,6 +235,6 @@ public class AlienPlantBlock extends class_2237 implements class_3737 {
     public <T extends class_2586> class_5558<T> method_31645(class_1937 world, class_2680 state, class_2591<T> type) {
         // The ticker exists only on the server, so timers never count down client-side.
         return world.field_9236 ? null : method_31618(type, TerminalMod.ALIEN_PLANT_BLOCK_ENTITY,
-                (w, pos, s, be) -> AlienPlantBlockEntity.tick(w, pos, s, (AlienPlantBlockEntity) be));
+                (w, pos, s, be) -> AlienPlantBlockEntity.tick(w, pos, s, be));
     }
 }

@@ -109,11 +109,11 @@ public class AlienPlantBlockEntity extends class_2586 {
     public void method_11014(class_2487 nbt) {
         super.method_11014(nbt);
         if (nbt.method_10545("RegenTimers")) {
-            int[] arr = nbt.method_10561("RegenTimers");
+            int[] savedTimers = nbt.method_10561("RegenTimers");
             // Only the first four entries are read; a shorter array leaves the remaining timers at
             // their current values.
-            for (int i = 0; i < Math.min(4, arr.length); i++) {
-                regenTimers[i] = arr[i];
+            for (int i = 0; i < Math.min(4, savedTimers.length); i++) {
+                regenTimers[i] = savedTimers[i];
             }
         }
         if (nbt.method_10545("HarvestCooldown")) {
