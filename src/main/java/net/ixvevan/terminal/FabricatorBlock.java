@@ -91,10 +91,10 @@ public class FabricatorBlock extends class_2237 implements class_3737 {
     @Nullable
     @Override
     public <T extends class_2586> class_5558<T> method_31645(class_1937 world, class_2680 state, class_2591<T> type) {
-        // The cast is only reached when the requested type matches the fabricator's own block
+        // The lambda is only reached when the requested type matches the fabricator's own block
         // entity type.
         return method_31618(type, TerminalMod.FABRICATOR_BLOCK_ENTITY, (blockWorld, blockPos, blockState, blockEntity) -> 
-            FabricatorBlockEntity.tick(blockWorld, blockPos, blockState, (FabricatorBlockEntity) blockEntity));
+            FabricatorBlockEntity.tick(blockWorld, blockPos, blockState, blockEntity));
     }
 
     @Override

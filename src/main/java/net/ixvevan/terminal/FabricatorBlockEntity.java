@@ -82,8 +82,8 @@ public class FabricatorBlockEntity extends class_2586 {
         // Check bunker energy if it's a bunker fabricator
         if (isBunkerFabricator && bunkerPos != null && field_11863 != null) {
             class_2586 be = field_11863.method_8321(bunkerPos);
-            if (be instanceof BunkerBlockEntity bbe) {
-                if (!bbe.tryConsumeEnergy(5)) return false;
+            if (be instanceof BunkerBlockEntity bunker) {
+                if (!bunker.tryConsumeEnergy(5)) return false;
             } else {
                 return false; // Missing bunker block
             }
@@ -183,9 +183,8 @@ public class FabricatorBlockEntity extends class_2586 {
                         
                         if (!given) {
                             // Drop at the block what no player could take
-                            class_1799 drop = result;
                             class_1542 itemEntity = new class_1542(
-                                world, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, drop);
+                                world, pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5, result);
                             // Short pickup delay before the dropped stack can be collected.
                             itemEntity.method_6982(10);
                             world.method_8649(itemEntity);
