@@ -84,7 +84,7 @@ public class BunkerBlock extends class_2237 implements class_3737 {
         // A ticker is returned only for the bunker entity type, and none for other types. It runs
         // on both sides, and tick returns at once on the client.
         return method_31618(type, TerminalMod.BUNKER_BLOCK_ENTITY,
-            (w, p, s, be) -> BunkerBlockEntity.tick(w, p, s, (BunkerBlockEntity) be));
+            (w, p, s, be) -> BunkerBlockEntity.tick(w, p, s, be));
     }
 
     @Override

@@ -22,7 +22,7 @@ public class BunkerBlockEntity extends class_2586 {
     /**
      * Starts full, so a freshly placed core has 50 of 50.
      */
-    public int energy = 50;
+    public int energy = MAX_ENERGY;
     public static final int MAX_ENERGY = 50;
 
     // Ticks of daytime accumulated towards the next energy point.

@@ -123,8 +123,8 @@ public class LimestoneOutcropBlock extends class_2237 implements class_3737 {
     @Override
     public <T extends class_2586> class_5558<T> method_31645(class_1937 world, class_2680 state, class_2591<T> type) {
         // The ticker exists only on the server, so hits reset only there. method_31618 gives null
-        // unless the requested type is this mod's outcrop type, so the cast in the lambda always
+        // unless the requested type is this mod's outcrop type, so the lambda always
         // receives that entity.
-        return world.field_9236 ? null : method_31618(type, TerminalMod.LIMESTONE_OUTCROP_BLOCK_ENTITY, (tickWorld, tickPos, tickState, tickEntity) -> LimestoneOutcropBlockEntity.tick(tickWorld, tickPos, tickState, (LimestoneOutcropBlockEntity) tickEntity));
+        return world.field_9236 ? null : method_31618(type, TerminalMod.LIMESTONE_OUTCROP_BLOCK_ENTITY, (tickWorld, tickPos, tickState, tickEntity) -> LimestoneOutcropBlockEntity.tick(tickWorld, tickPos, tickState, tickEntity));
     }
 }
