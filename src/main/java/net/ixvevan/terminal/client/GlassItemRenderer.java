@@ -105,18 +105,18 @@ public class GlassItemRenderer {
      * Emits one unit quad in the z = 0 plane, spanning 0..1 on x and y, with full white colour.
      * Only the sign of nz picks the winding. nx, ny and nz are passed through as the normal.
      */
-    private void add2DQuad(class_4588 c, class_4587.class_4665 e, float minU, float maxU, float minV, float maxV, int light, int overlay, float nx, float ny, float nz) {
+    private void add2DQuad(class_4588 consumer, class_4587.class_4665 entry, float minU, float maxU, float minV, float maxV, int light, int overlay, float nx, float ny, float nz) {
         boolean front = nz > 0;
         if (front) {
-            c.method_22918(e.method_23761(), 0, 0, 0).method_1336(255,255,255,255).method_22913(minU, maxV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
-            c.method_22918(e.method_23761(), 1, 0, 0).method_1336(255,255,255,255).method_22913(maxU, maxV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
-            c.method_22918(e.method_23761(), 1, 1, 0).method_1336(255,255,255,255).method_22913(maxU, minV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
-            c.method_22918(e.method_23761(), 0, 1, 0).method_1336(255,255,255,255).method_22913(minU, minV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
+            consumer.method_22918(entry.method_23761(), 0, 0, 0).method_1336(255,255,255,255).method_22913(minU, maxV).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
+            consumer.method_22918(entry.method_23761(), 1, 0, 0).method_1336(255,255,255,255).method_22913(maxU, maxV).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
+            consumer.method_22918(entry.method_23761(), 1, 1, 0).method_1336(255,255,255,255).method_22913(maxU, minV).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
+            consumer.method_22918(entry.method_23761(), 0, 1, 0).method_1336(255,255,255,255).method_22913(minU, minV).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
         } else {
-            c.method_22918(e.method_23761(), 0, 1, 0).method_1336(255,255,255,255).method_22913(minU, minV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
-            c.method_22918(e.method_23761(), 1, 1, 0).method_1336(255,255,255,255).method_22913(maxU, minV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
-            c.method_22918(e.method_23761(), 1, 0, 0).method_1336(255,255,255,255).method_22913(maxU, maxV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
-            c.method_22918(e.method_23761(), 0, 0, 0).method_1336(255,255,255,255).method_22913(minU, maxV).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
+            consumer.method_22918(entry.method_23761(), 0, 1, 0).method_1336(255,255,255,255).method_22913(minU, minV).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
+            consumer.method_22918(entry.method_23761(), 1, 1, 0).method_1336(255,255,255,255).method_22913(maxU, minV).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
+            consumer.method_22918(entry.method_23761(), 1, 0, 0).method_1336(255,255,255,255).method_22913(maxU, maxV).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
+            consumer.method_22918(entry.method_23761(), 0, 0, 0).method_1336(255,255,255,255).method_22913(minU, maxV).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
         }
     }
 
@@ -277,11 +277,11 @@ public class GlassItemRenderer {
     /**
      * The normal is the face direction's unit vector, so the quad is lit from the side it faces.
      */
-    private void addQuad(class_4588 c, class_4587.class_4665 e, float x1, float y1, float z1, float x2, float y2, float z2, float x3, float y3, float z3, float x4, float y4, float z4, float u1, float v1, float u2, float v2, float u3, float v3, float u4, float v4, int light, int overlay, float nx, float ny, float nz) {
-        c.method_22918(e.method_23761(), x1, y1, z1).method_1336(255, 255, 255, 255).method_22913(u1, v1).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
-        c.method_22918(e.method_23761(), x2, y2, z2).method_1336(255, 255, 255, 255).method_22913(u2, v2).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
-        c.method_22918(e.method_23761(), x3, y3, z3).method_1336(255, 255, 255, 255).method_22913(u3, v3).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
-        c.method_22918(e.method_23761(), x4, y4, z4).method_1336(255, 255, 255, 255).method_22913(u4, v4).method_22922(overlay).method_22916(light).method_23763(e.method_23762(), nx, ny, nz).method_1344();
+    private void addQuad(class_4588 consumer, class_4587.class_4665 entry, float x1, float y1, float z1, float x2, float y2, float z2, float x3, float y3, float z3, float x4, float y4, float z4, float u1, float v1, float u2, float v2, float u3, float v3, float u4, float v4, int light, int overlay, float nx, float ny, float nz) {
+        consumer.method_22918(entry.method_23761(), x1, y1, z1).method_1336(255, 255, 255, 255).method_22913(u1, v1).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
+        consumer.method_22918(entry.method_23761(), x2, y2, z2).method_1336(255, 255, 255, 255).method_22913(u2, v2).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
+        consumer.method_22918(entry.method_23761(), x3, y3, z3).method_1336(255, 255, 255, 255).method_22913(u3, v3).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
+        consumer.method_22918(entry.method_23761(), x4, y4, z4).method_1336(255, 255, 255, 255).method_22913(u4, v4).method_22922(overlay).method_22916(light).method_23763(entry.method_23762(), nx, ny, nz).method_1344();
     }
 
     private record ModelElement(float[] from, float[] to, float angle, String axis, float[] origin, List<ModelFace> faces) {}
