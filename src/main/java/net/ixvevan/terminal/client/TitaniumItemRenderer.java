@@ -247,20 +247,20 @@ public class TitaniumItemRenderer {
         return res;
     }
 
-    private void renderElement(ModelElement elem, class_4587 m, class_4597 vcp, int light, int overlay) {
-        m.method_22903();
+    private void renderElement(ModelElement elem, class_4587 matrices, class_4597 vcp, int light, int overlay) {
+        matrices.method_22903();
         
         // Rotates about the origin: translate there, rotate, translate back. An axis other than x,
         // y or z applies no rotation, and the two translations cancel.
         if (elem.angle != 0 && elem.axis != null) {
             Vector3f originVec = new Vector3f(elem.origin[0]/16f, elem.origin[1]/16f, elem.origin[2]/16f);
-            m.method_46416(originVec.x, originVec.y, originVec.z);
+            matrices.method_46416(originVec.x, originVec.y, originVec.z);
             switch (elem.axis) {
-                case "x" -> m.method_22907(class_7833.field_40714.rotationDegrees(elem.angle));
-                case "y" -> m.method_22907(class_7833.field_40716.rotationDegrees(elem.angle));
-                case "z" -> m.method_22907(class_7833.field_40718.rotationDegrees(elem.angle));
+                case "x" -> matrices.method_22907(class_7833.field_40714.rotationDegrees(elem.angle));
+                case "y" -> matrices.method_22907(class_7833.field_40716.rotationDegrees(elem.angle));
+                case "z" -> matrices.method_22907(class_7833.field_40718.rotationDegrees(elem.angle));
             }
-            m.method_46416(-originVec.x, -originVec.y, -originVec.z);
+            matrices.method_46416(-originVec.x, -originVec.y, -originVec.z);
         }
         
         // Model units are sixteenths of a block: 16 maps to 1.0.
@@ -276,9 +276,9 @@ public class TitaniumItemRenderer {
             // middle of the sprite.
             float u1 = sprite.method_4580(face.uv[0]), v1 = sprite.method_4570(face.uv[1]), u2 = sprite.method_4580(face.uv[2]), v2 = sprite.method_4570(face.uv[3]);
             class_4588 consumer = vcp.getBuffer(class_1921.method_23576(sprite.method_45852()));
-            renderFace(consumer, m, face.direction, x1, y1, z1, x2, y2, z2, u1, u2, v1, v2, light, overlay);
+            renderFace(consumer, matrices, face.direction, x1, y1, z1, x2, y2, z2, u1, u2, v1, v2, light, overlay);
         }
-        m.method_22909();
+        matrices.method_22909();
     }
 
     private void renderFace(class_4588 consumer, class_4587 matrices, class_2350 dir, float x1, float y1, float z1, float x2, float y2, float z2, float u1, float u2, float v1, float v2, int light, int overlay) {
