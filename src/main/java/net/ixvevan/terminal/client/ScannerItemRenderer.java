@@ -402,7 +402,7 @@ public class ScannerItemRenderer {
         matrices.method_46416(0, 0.01f, 0); // Tiny offset to avoid Z-fighting
 
         // Progress ratio, full at 60
-        float progressRatio = Math.min(1.0f, (float)progress / 60.0f);
+        float progressRatio = Math.min(1.0f, progress / 60.0f);
         
         // 1. Render the target in 3D
         matrices.method_22903();
@@ -417,7 +417,7 @@ public class ScannerItemRenderer {
         
         // CHECK IF TARGET IS BLOCK
         if (class_7923.field_41175.method_10250(id)) {
-            class_2248 block = (class_2248) class_7923.field_41175.method_10223(id);
+            class_2248 block = class_7923.field_41175.method_10223(id);
             class_1799 blockStack = new class_1799(block);
             // Blocks with no item form give an empty stack and are not drawn.
             if (!blockStack.method_7960()) {
