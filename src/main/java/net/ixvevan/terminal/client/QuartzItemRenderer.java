@@ -169,8 +169,7 @@ public class QuartzItemRenderer {
             Map<String, class_2960> textureMap = new HashMap<>();
             JsonElement texElem = findElement(root, "textures");
             if (texElem != null && texElem.isJsonObject()) {
-                JsonObject texObj = texElem.getAsJsonObject();
-                for (Map.Entry<String, JsonElement> entry : texObj.entrySet()) {
+                for (Map.Entry<String, JsonElement> entry : texElem.getAsJsonObject().entrySet()) {
                     String key = entry.getKey().trim();
                     // The particle texture is not used for faces, so it is left out of the map.
                     if (key.equals("particle")) continue;
@@ -208,8 +207,7 @@ public class QuartzItemRenderer {
                         if (findElement(rot, "angle") != null) angle = findElement(rot, "angle").getAsFloat();
                         if (findElement(rot, "axis") != null) axis = findElement(rot, "axis").getAsString().trim();
                         if (findElement(rot, "origin") != null) {
-                            JsonArray originArr = findElement(rot, "origin").getAsJsonArray();
-                            origin = parseFloatArray(originArr);
+                            origin = parseFloatArray(findElement(rot, "origin").getAsJsonArray());
                         }
                     }
 
