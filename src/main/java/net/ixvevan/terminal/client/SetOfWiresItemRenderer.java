@@ -157,8 +157,7 @@ public class SetOfWiresItemRenderer {
             Map<String, class_2960> textureMap = new HashMap<>();
             JsonElement texElem = findElement(root, "textures");
             if (texElem != null && texElem.isJsonObject()) {
-                JsonObject texs = texElem.getAsJsonObject();
-                for (var entry : texs.entrySet()) {
+                for (var entry : texElem.getAsJsonObject().entrySet()) {
                     String key = entry.getKey().trim();
                     // The particle texture has no face to draw on, so it is left out of the lookup
                     // map.
