@@ -151,13 +151,13 @@ public class BeaconItemRenderer {
         // The rotation is applied about the element's origin, converted from sixteenths to block
         // units, and is skipped entirely when all angles are zero.
         if (elem.angleX != 0 || elem.angleY != 0 || elem.angleZ != 0) {
-            Vector3f o = new Vector3f(elem.origin[0]/16f, elem.origin[1]/16f, elem.origin[2]/16f);
-            matrices.method_46416(o.x, o.y, o.z);
+            Vector3f originVec = new Vector3f(elem.origin[0]/16f, elem.origin[1]/16f, elem.origin[2]/16f);
+            matrices.method_46416(originVec.x, originVec.y, originVec.z);
             // Rotations run Z, then Y, then X on the stack.
             if (elem.angleZ != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(elem.angleZ));
             if (elem.angleY != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(elem.angleY));
             if (elem.angleX != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(elem.angleX));
-            matrices.method_46416(-o.x, -o.y, -o.z);
+            matrices.method_46416(-originVec.x, -originVec.y, -originVec.z);
         }
     }
 
@@ -287,8 +287,8 @@ public class BeaconItemRenderer {
                     DisplayTransform dt = new DisplayTransform();
                     JsonElement rot = findElement(obj, "rotation");
                     if (rot != null && rot.isJsonArray()) dt.rotation = parseFloatArray(rot.getAsJsonArray());
-                    JsonElement t = findElement(obj, "translation");
-                    if (t != null && t.isJsonArray()) dt.translation = parseFloatArray(t.getAsJsonArray());
+                    JsonElement trans = findElement(obj, "translation");
+                    if (trans != null && trans.isJsonArray()) dt.translation = parseFloatArray(trans.getAsJsonArray());
                     JsonElement sc = findElement(obj, "scale");
                     if (sc != null && sc.isJsonArray()) dt.scale = parseFloatArray(sc.getAsJsonArray());
                     displayTransforms.put(mode, dt);
