@@ -110,23 +110,23 @@ public class SubnauticaBlockItemRenderer {
         // Order is translation, then rotation X, Y, Z, then scale, as the model format applies
         // them. The translation is not scaled: scale 0.5 with translation 16 still moves 1 block.
         if (dt != null && dt.transforms.containsKey(mode)) {
-            DisplayTransform t = dt.transforms.get(mode);
+            DisplayTransform transform = dt.transforms.get(mode);
 
             // Translation (в пикселях, 1 пиксель = 1/16 блока)
             matrices.method_46416(
-                t.translation[0] / 16.0f,
-                t.translation[1] / 16.0f,
-                t.translation[2] / 16.0f
+                transform.translation[0] / 16.0f,
+                transform.translation[1] / 16.0f,
+                transform.translation[2] / 16.0f
             );
 
             // Rotation (порядок: X, Y, Z)
-            if (t.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(t.rotation[0]));
+            if (transform.rotation[0] != 0) matrices.method_22907(class_7833.field_40714.rotationDegrees(transform.rotation[0]));
             // A zero angle is skipped, which gives the same result as rotating by zero.
-            if (t.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(t.rotation[1]));
-            if (t.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(t.rotation[2]));
+            if (transform.rotation[1] != 0) matrices.method_22907(class_7833.field_40716.rotationDegrees(transform.rotation[1]));
+            if (transform.rotation[2] != 0) matrices.method_22907(class_7833.field_40718.rotationDegrees(transform.rotation[2]));
 
             // Scale
-            matrices.method_22905(t.scale[0], t.scale[1], t.scale[2]);
+            matrices.method_22905(transform.scale[0], transform.scale[1], transform.scale[2]);
         } else {
             // Fallback: стандартные трансформы для common режимов
             switch (mode) {
