@@ -55,7 +55,7 @@ public class GlassItemRenderer {
         // later call takes the 2D fallback.
         if (cachedElements == null) cachedElements = loadModel(GLASS_3D_MODEL);
 
-        // CRITICAL: Wrap 3D geometry around pivot point
+        // Wrap 3D geometry around pivot point
         matrices.method_22903();
         // Translate, scale, translate back: this halves the model about the block centre (0.5,
         // 0.5, 0.5), not about the origin. For example, a corner at 1.0 maps to 0.5 + (1.0 - 0.5)
