@@ -152,12 +152,11 @@ public class AbyssWormEntity extends class_1308 implements GeoEntity {
 
         class_3222 p = getOwnerPlayer();
         if (p != null && getState() != STATE_FLEE) {
-            // Despite the name, this is a plain horizontal distance to the origin and is compared
-            // directly with the radius.
-            double hRadiusSq = Math.hypot(p.method_23317(), p.method_23321());
+            // A plain horizontal distance to the origin, compared directly with the radius.
+            double horizontalDist = Math.hypot(p.method_23317(), p.method_23321());
             // Once the owner is back inside the dead-zone radius the worm flees; flee is never
             // left by the code here, so it ends in discard.
-            if (hRadiusSq < DEAD_ZONE_RADIUS) {
+            if (horizontalDist < DEAD_ZONE_RADIUS) {
                 setState(STATE_FLEE);
             }
         } else if (p == null && getState() != STATE_FLEE) {
@@ -201,8 +200,8 @@ public class AbyssWormEntity extends class_1308 implements GeoEntity {
                 worm.method_5930(0.0f);
                 return;
             }
-            class_243 target = new class_243(field_6370 - worm.method_23317(), field_6369 - worm.method_23318(), field_6367 - worm.method_23321());
-            double dist = target.method_1033();
+            class_243 toTarget = new class_243(field_6370 - worm.method_23317(), field_6369 - worm.method_23318(), field_6367 - worm.method_23321());
+            double dist = toTarget.method_1033();
             // Within half a block the target counts as reached, which stops the worm from
             // jittering around the point.
             if (dist < 0.5) {
@@ -210,7 +209,7 @@ public class AbyssWormEntity extends class_1308 implements GeoEntity {
                 worm.method_5930(0.0f);
                 return;
             }
-            class_243 norm = target.method_1029();
+            class_243 norm = toTarget.method_1029();
             // Minecraft yaw convention: facing +Z is 0 degrees and facing -X is 90, hence the
             // negated x.
             float targetYaw   = (float) Math.toDegrees(Math.atan2(-norm.field_1352, norm.field_1350));
