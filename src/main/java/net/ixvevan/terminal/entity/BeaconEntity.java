@@ -214,9 +214,9 @@ public class BeaconEntity extends class_1297 {
         this.settleTimer = nbt.method_10550("Settle");
         this.bobPhase = nbt.method_10574("Bob");
         this.spawnCooldown = nbt.method_10550("SpawnCD");
-        String l = nbt.method_10558("Label");
+        String label = nbt.method_10558("Label");
         // Labels that are empty or equal to that stored default string load as empty.
-        field_6011.method_12778(LABEL, (!l.isEmpty() && !l.equals("Маяк")) ? l : "");
+        field_6011.method_12778(LABEL, (!label.isEmpty() && !label.equals("Маяк")) ? label : "");
         // Saved data without an id gets a new random one, so its identity changes after loading.
         field_6011.method_12778(BEACON_ID, (nbt.method_25928("BeaconUUID") ? nbt.method_25926("BeaconUUID") : UUID.randomUUID()).toString());
     }
