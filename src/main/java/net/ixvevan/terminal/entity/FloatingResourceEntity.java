@@ -80,11 +80,11 @@ public class FloatingResourceEntity extends class_1297 {
     public boolean method_5643(class_1282 source, float amount) {
         if (this.method_37908().field_9236) return false;
         if (source.method_5529() instanceof class_1657 player) {
-            class_1799 s = getStack();
-            if (!s.method_7960()) {
+            class_1799 stack = getStack();
+            if (!stack.method_7960()) {
                 // A copy goes to the inventory; the entity is removed only if the whole copy fit,
                 // otherwise the player sees an inventory-full message.
-                if (player.method_31548().method_7394(s.method_7972())) {
+                if (player.method_31548().method_7394(stack.method_7972())) {
                     this.method_31472();
                     player.method_5783(class_3417.field_15197, 0.2f,
                             ((this.field_5974.method_43057() - this.field_5974.method_43057()) * 0.7f + 1.0f) * 2.0f);
@@ -107,11 +107,11 @@ public class FloatingResourceEntity extends class_1297 {
 
     @Override
     protected void method_5652(class_2487 nbt) {
-        class_1799 s = getStack();
+        class_1799 stack = getStack();
         // Empty stacks are not saved, so loading leaves the default empty stack.
-        if (!s.method_7960()) {
+        if (!stack.method_7960()) {
             class_2487 itemNbt = new class_2487();
-            s.method_7953(itemNbt);
+            stack.method_7953(itemNbt);
             nbt.method_10566("Item", itemNbt);
         }
     }
