@@ -184,7 +184,7 @@ public class GlowRayDartEntity extends class_1308 implements GeoEntity {
     public boolean isParentMoving() {
         class_1309 parent = getParent();
         if (parent == null) return false;
-        if (parent instanceof GlowRayDartEntity g2 && g2.restTimer > 0) return false;
+        if (parent instanceof GlowRayDartEntity parentFish && parentFish.restTimer > 0) return false;
         return parent.method_18798().method_1027() > 0.0009;
     }
 
@@ -197,7 +197,7 @@ public class GlowRayDartEntity extends class_1308 implements GeoEntity {
         if (!this.method_37908().method_23886()) return false;
         if (this.method_6109()) {
             class_1309 parent = getParent();
-            return parent instanceof GlowRayDartEntity g && g.isSleepingAtNight();
+            return parent instanceof GlowRayDartEntity parentFish && parentFish.isSleepingAtNight();
         }
         return isSleepingAtNight();
     }
@@ -514,7 +514,7 @@ public class GlowRayDartEntity extends class_1308 implements GeoEntity {
                     class_243 side = new class_243(-dir.field_1350, 0, dir.field_1352);
                     if (side.method_1027() < 0.01) side = new class_243(1, 0, 0);
                     side = side.method_1029();
-                    class_243[] cands = {
+                    class_243[] candidates = {
                             dir.method_1031(0, 0.9, 0),
                             dir.method_1019(side),
                             dir.method_1019(side.method_1021(-1)),
@@ -522,11 +522,11 @@ public class GlowRayDartEntity extends class_1308 implements GeoEntity {
                             new class_243(0, 1, 0)
                     };
                     class_243 chosen = null;
-                    for (class_243 c : cands) {
-                        class_243 cc = c.method_1029();
-                        class_243 p = fish.method_19538().method_1019(cc.method_1021(2.5));
-                        if (w.method_8320(class_2338.method_49638(p)).method_27852(class_2246.field_10382)) {
-                            chosen = cc;
+                    for (class_243 candidate : candidates) {
+                        class_243 candidateDir = candidate.method_1029();
+                        class_243 probe = fish.method_19538().method_1019(candidateDir.method_1021(2.5));
+                        if (w.method_8320(class_2338.method_49638(probe)).method_27852(class_2246.field_10382)) {
+                            chosen = candidateDir;
                             break;
                         }
                     }
@@ -614,8 +614,7 @@ public class GlowRayDartEntity extends class_1308 implements GeoEntity {
                 }
                 return;
             }
-            boolean parentMoving = fish.isParentMoving();
-            if (parentMoving) {
+            if (fish.isParentMoving()) {
                 // The follow offset is re-rolled every 100–199 ticks, placing the baby at 1.5–3.5
                 // blocks from a moving parent.
                 if (fish.sphereOffset == null || --fish.offsetTimer <= 0) {
@@ -694,16 +693,16 @@ public class GlowRayDartEntity extends class_1308 implements GeoEntity {
             if (w.method_23886()) {
                 if (fish.nightSpot == null || --fish.nightSearchTimer <= 0) {
                     fish.nightSearchTimer = 160;
-                    class_2338 m = fish.findNearbySourMushroom(32.0);
-                    if (m != null) {
-                        class_243 mp = m.method_46558();
-                        class_243 dir = new class_243(fish.method_23317() - mp.field_1352, 0,
-                                fish.method_23321() - mp.field_1350);
+                    class_2338 mushroom = fish.findNearbySourMushroom(32.0);
+                    if (mushroom != null) {
+                        class_243 mushroomCenter = mushroom.method_46558();
+                        class_243 dir = new class_243(fish.method_23317() - mushroomCenter.field_1352, 0,
+                                fish.method_23321() - mushroomCenter.field_1350);
                         if (dir.method_1027() < 0.01) dir = new class_243(1, 0, 0);
                         dir = dir.method_1029();
                         // The rest spot is set 0.9 blocks out from the mushroom centre on the
                         // fish's side, and half a block up.
-                        fish.nightSpot = mp.method_1019(dir.method_1021(0.9)).method_1031(0, 0.5, 0);
+                        fish.nightSpot = mushroomCenter.method_1019(dir.method_1021(0.9)).method_1031(0, 0.5, 0);
                         fish.nightIsMushroom = true;
                     } else {
                         double floor = fish.findFloor(fish.method_23317(), fish.method_23321());
