@@ -34,7 +34,7 @@ public class SubmarineEntity extends net.minecraft.class_1309 {
      */
     private static SubmarineEntity clientPilotingSub = null;
 
-    public static void setClientPiloting(SubmarineEntity s) { clientPilotingSub = s; }
+    public static void setClientPiloting(SubmarineEntity sub) { clientPilotingSub = sub; }
     public static SubmarineEntity getClientPiloting()        { return clientPilotingSub; }
 
     // ── Synced entity data ────────────────────────────────────────────────────
@@ -103,11 +103,11 @@ public class SubmarineEntity extends net.minecraft.class_1309 {
 
     // ── Accessors ─────────────────────────────────────────────────────────────
 
-    public void    setInSubmarine(boolean v) {
-        this.inSubmarine = v;
+    public void    setInSubmarine(boolean inSubmarine) {
+        this.inSubmarine = inSubmarine;
         // Only the server writes the tracker; clients set just the local field, and isInSubmarine
         // ignores that field on the client.
-        if (!method_37908().field_9236) this.field_6011.method_12778(IN_SUBMARINE, v);
+        if (!method_37908().field_9236) this.field_6011.method_12778(IN_SUBMARINE, inSubmarine);
     }
     public boolean isInSubmarine() {
         // Client reads from dataTracker (delivered by server)
@@ -117,7 +117,7 @@ public class SubmarineEntity extends net.minecraft.class_1309 {
     }
 
     public int  getCameraIndex()   { return cameraIndex; }
-    public void setCameraIndex(int i)   { this.cameraIndex = i; }
+    public void setCameraIndex(int index)   { this.cameraIndex = index; }
 
     /**
      * Cycles -1 → 0 → 1 → 2 → -1. The upper bound of 2 matches the three camera positions added in
@@ -159,12 +159,12 @@ public class SubmarineEntity extends net.minecraft.class_1309 {
         this.method_36456(yaw);
     }
 
-    public void setEnergyClient(int e)    { this.energy    = e; }
-    public void setLightModeClient(int l) { this.lightMode = l; }
+    public void setEnergyClient(int energy)    { this.energy    = energy; }
+    public void setLightModeClient(int lightMode) { this.lightMode = lightMode; }
 
     public void setClientInWater(boolean inWater) { this.clientInWater = inWater; }
     public boolean isClientInWater()              { return this.clientInWater; }
-    public void setClientDepth(int d) { this.clientDepth = d; }
+    public void setClientDepth(int depth) { this.clientDepth = depth; }
     public int getClientDepth()       { return this.clientDepth; }
 
 // ── LivingEntity equipment (always empty) ─────────────────────────────────
@@ -241,10 +241,10 @@ public class SubmarineEntity extends net.minecraft.class_1309 {
     }
 
     private void ensureInteriorExists(net.minecraft.class_3218 interior) {
-        net.minecraft.class_2338 c = new net.minecraft.class_2338(1_000_000, 250, 1_000_000);
+        net.minecraft.class_2338 center = new net.minecraft.class_2338(1_000_000, 250, 1_000_000);
         // Shifting right by 4 turns a block coordinate into a chunk coordinate. This loads and
         // forces the 5x5 chunks around the interior.
-        int cx = c.method_10263() >> 4, cz = c.method_10260() >> 4;
+        int cx = center.method_10263() >> 4, cz = center.method_10260() >> 4;
         for (int dx = -2; dx <= 2; dx++)
             for (int dz = -2; dz <= 2; dz++)
                 interior.method_14178().method_12121(cx + dx, cz + dz,
@@ -252,14 +252,14 @@ public class SubmarineEntity extends net.minecraft.class_1309 {
         // Builds a 5x9 floor and ceiling, then 4-high walls on the outer ring, leaving a hollow
         // 3x7x4 space. It re-places every block on each entry.
         for (int x = -2; x <= 2; x++) for (int z = -4; z <= 4; z++) {
-            interior.method_8501(c.method_10069(x, -1, z), net.minecraft.class_2246.field_10085.method_9564());
-            interior.method_8501(c.method_10069(x,  4, z), net.minecraft.class_2246.field_10107.method_9564());
+            interior.method_8501(center.method_10069(x, -1, z), net.minecraft.class_2246.field_10085.method_9564());
+            interior.method_8501(center.method_10069(x,  4, z), net.minecraft.class_2246.field_10107.method_9564());
         }
         for (int y = 0; y <= 3; y++) for (int x = -2; x <= 2; x++)
             for (int z = -4; z <= 4; z++) {
                 if (Math.abs(x) == 2 || Math.abs(z) == 4)
-                    interior.method_8501(c.method_10069(x, y, z), net.minecraft.class_2246.field_10107.method_9564());
-                else interior.method_8501(c.method_10069(x, y, z), net.minecraft.class_2246.field_10124.method_9564());
+                    interior.method_8501(center.method_10069(x, y, z), net.minecraft.class_2246.field_10107.method_9564());
+                else interior.method_8501(center.method_10069(x, y, z), net.minecraft.class_2246.field_10124.method_9564());
             }
     }
 
@@ -285,8 +285,7 @@ public class SubmarineEntity extends net.minecraft.class_1309 {
         } else if (!this.method_37908().field_9236) {
             // Fallback: look the pilot up in PILOTS
             for (var p : this.method_37908().method_8503().method_3760().method_14571()) {
-                var e = PILOTS.get(p.method_5667());
-                if (e == this) {
+                if (PILOTS.get(p.method_5667()) == this) {
                     pilot = p;
                     break;
                 }
